@@ -122,6 +122,9 @@ public int procesarOrden(Orden orden) {
 
   if (orden.igualCampo(0,"escribirPostCALENERDH")) 
      if (orden.testNCampos(2)) { escribirPostCALENERDH(orden.getCampo(1)); return(1); } else return(-1);    
+
+  if (orden.igualCampo(0,"escribirInforme")) 
+     if (orden.testNCampos(2)) { escribirInforme(orden.getCampo(1)); return(1); } else return(-1);    
       
   // The parent class handles the remaining orders. A nonzero result means it handled the order.
   // Zero means nobody recognised it, so the order is routed to the descendant named in field 0.
@@ -259,6 +262,11 @@ public int comprobar() {
 }
 
 private Meteo met = null;
+
+/**
+ * Devuelve los datos meteorol\u00f3gicos de la simulaci\u00f3n en curso
+*/
+public Meteo getMeteo() { return met; }
 
 /**
  * Realiza la ejecucion horaria del motor de simulacion durante todo el periodo
@@ -436,9 +444,8 @@ protected void calcularHorasDisconfort() {
 */
 public void cargarZonasLider(String nombreFicheroBin) {
   try {
-    // The path is built with a backslash separator. A missing file throws before the "Zonas"
-    // container is added.
-    File ficheroBinario = new File(pathLider.getValorString() + "\\" + nombreFicheroBin);
+    // A missing file throws before the "Zonas" container is added.
+    File ficheroBinario = new File(pathLider.getValorString() + File.separator + nombreFicheroBin);
     if ( ficheroBinario.exists() == false ) throw new Exception("El fichero no existe");
 
     System.out.print("Leyendo fichero binario ... ");
@@ -448,7 +455,7 @@ public void cargarZonasLider(String nombreFicheroBin) {
     Contenedor listaZonas = new Contenedor("Zonas");
     addObjeto(listaZonas);
     
-    int nZonas = InterfaceCPP.leeNumeroZonasLIDER( pathLider.getValorString() + "\\" + nombreFicheroBin );
+    int nZonas = InterfaceCPP.leeNumeroZonasLIDER( pathLider.getValorString() + File.separator + nombreFicheroBin );
     for (int z = 0; z < nZonas; z++)
     {
       ZonaLider nZL = new ZonaLider(z, nombreFicheroBin, pathLider);
@@ -569,7 +576,7 @@ public void escribirInforme(String nombreFichero)
    // "pathSalida" property.
    String pathSalida = new String();
    pathSalida = getProyecto().getPropiedad("pathSalida").getValorString();
-   FicheroTXT_OUT F = new FicheroTXT_OUT(pathSalida + "\\" + nombreFichero);
+   FicheroTXT_OUT F = new FicheroTXT_OUT(pathSalida + File.separator + nombreFichero);
    escribirSeccionInforme( F, DEMANDA,  "Demanda");  
    escribirSeccionInforme( F, ENERGIA_FINAL,  "Energ\u00eda Final");
    escribirSeccionInforme( F, ENERGIA_PRIMARIA,  "Energ\u00eda Primaria");  

@@ -1,0 +1,184 @@
+package esto2.edificios;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import esto2.DatosPrueba;
+import esto2.nucleo.Instante;
+import esto2.nucleo.Variable;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Sistemas con sus unidades terminales y demandas de ACS, simulados un año con datos constantes:
+ * exterior a 10 ºC y 50 %, zonas Z1 (100 m²) y Z2 (50 m²) sin ganancia latente ni infiltración,
+ * consignas 20-25 ºC y calefacción (o refrigeración) todo el año.
+ */
+class SistemasTest {
+
+  @TempDir Path dir;
+  ProyectoEdificio p;
+
+  /** Agua a 60 ºC desde 15 ºC: 100 l/día son 100·4186·45 J = 5232.5 Wh al día. */
+  static final float WH_DIA_100L = 100f * 4186f * 45f / 3600f;
+
+  void proyecto(float tLibre1, float ua1, float tLibre2, float ua2, boolean cal) throws Exception {
+    DatosPrueba.escribirClimed(dir.resolve("clima.met"), 0f, h -> new float[] {10f, 50f});
+    float[][] z = {{tLibre1, ua1}, {tLibre2, ua2}};
+    DatosPrueba.escribirLider(dir.resolve("zonas.lid"), new String[] {"Z1", "Z2"}, new float[] {100f, 50f},
+        (i, h) -> new float[] {z[i][0], z[i][1], 0f, 0f, 25f, 20f, cal ? 1f : 0f, cal ? 0f : 1f});
+    p = DatosPrueba.proyecto(dir);
+    ordenes("nuevoObjeto(TipoEnergia, Proyecto, Electricidad)", "Electricidad>energiaPrimaria_kWh=2",
+        "nuevoObjeto(ZonaLider, Proyecto, Z1, zonas.lid)", "nuevoObjeto(ZonaLider, Proyecto, Z2, zonas.lid)",
+        "nuevoObjeto(Meteo_Climed, Proyecto, Clima, clima.met)");
+    // Curvas de valor 1 con 1, 2 y 3 variables
+    for (int n = 1; n <= 3; n++)
+      ordenes("nuevoObjeto(CurvaComportamiento, Proyecto, U" + n + ")", "U" + n + ">numeroVariablesIndependientes=" + n,
+          "U" + n + ">coeficientes=1;0", "U" + n + ">exponentes=" + "0/0/0".substring(0, 2 * n - 1));
+  }
+
+  void ordenes(String... lineas) {
+    for (String l : lineas) assertEquals(1, DatosPrueba.orden(p, l), l);
+  }
+
+  void caldera(String sistema) {
+    ordenes("nuevoObjeto(EQ_Caldera, " + sistema + ", B)", "B>capNom=10", "B>renNom=0.8", "B>cap_T=U1", "B>ren_T=U1",
+        "B>ren_FCP_Potencia=U1", "B>ren_FCP_Tiempo=U1", "B>tipoEnergia=Electricidad");
+  }
+
+  void bombaCalor(String sistema) {
+    ordenes("nuevoObjeto(EQ_ED_AireAire_BDC, " + sistema + ", E)", "E>capTotRef_T=U2", "E>capSenRef_T=U3",
+        "E>conRef_T=U2", "E>capTotRef_FCP=U1", "E>conRef_FCP=U1", "E>capCal_T=U2", "E>conCal_T=U2", "E>conCal_FCP=U1");
+  }
+
+  void simular() { ordenes("simular(Clima)"); }
+
+  Variable var(String objeto, String variable) { return p.findDescendiente(objeto).getVariable(variable); }
+
+  float total(String objeto, String variable) { return ((esto2.nucleo.VariableFloat) var(objeto, variable)).getTotal(); }
+
+  /** Instante del 1 de enero a la hora dada. */
+  static Instante enero(int hora) {
+    Instante t = new Instante();
+    t.setFecha(0, 1, 1, hora, 0);
+    return t;
+  }
+
+  @Test
+  void unizonaConRendimientoConstanteConsumeLaDemandaEntreElRendimiento() throws Exception {
+    proyecto(10f, 100f, 10f, 100f, true);
+    ordenes("nuevoObjeto(SIS_UNIZONA, Proyecto, S)", "S>zona=Z1", "nuevoObjeto(EQ_RendimientoCte, S, E)", "E>renCal=0.8");
+    simular();
+    ordenes("escribirInforme(informe.txt)");
+    // 100 W/K · (20 - 10) ºC = 1000 W todo el año; entre 0.8 y por 2 de energía primaria: 21900 kWh
+    String informe = new String(Files.readAllBytes(dir.resolve("informe.txt")), StandardCharsets.UTF_8);
+    int bloque = informe.indexOf("\"Electricidad Energ\u00eda Primaria\"");
+    int cal = informe.indexOf("CAL = ", bloque) + 6;
+    assertEquals(21900f, Float.parseFloat(informe.substring(cal, informe.indexOf('\n', cal)).trim()), 1f);
+  }
+
+  @Test
+  void radiadoresCubrenSuZonaHastaSuCapacidadYLaCalderaLoConsume() throws Exception {
+    proyecto(10f, 100f, 10f, 50f, true);
+    ordenes("nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, S)",
+        "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=0.8",
+        "nuevoObjeto(UT_AguaCaliente, S, R2)", "R2>zona=Z2", "R2>capNom=2");
+    caldera("S");
+    simular();
+    // Z1 pide 1000 W y su radiador sólo da 800 W: queda a 10 + 1800/100 = 18 ºC; Z2 pide 500 W
+    assertEquals(800f * 8760, total("R1", "Potencia Suministrada"), 1f);
+    assertEquals(500f * 8760, total("R2", "Potencia Suministrada"), 1f);
+    assertEquals(18f, var("Z1", "Temperatura_Zona").getFloat(enero(5)), 0.02f);
+    assertEquals(20f, var("Z2", "Temperatura_Zona").getFloat(enero(5)), 0.02f);
+    assertEquals(1300f * 8760 / 0.8f, total("B", "ConsumoCAL"), 10f);
+  }
+
+  @Test
+  void acsConPerfilReparteElDiaYLaCalderaConsumeLaDemandaEntreSuRendimiento() throws Exception {
+    proyecto(30f, 100f, 30f, 100f, true);
+    ordenes("nuevoObjeto(SIS_ACS, Proyecto, S)", "nuevoObjeto(Perfil_Diario, Proyecto, P)",
+        "P>valores=0;0;0;0;0;0;0;3;0;0;0;0;0;0;0;0;0;0;0;0;1;0;0;0",
+        "nuevoObjeto(DemandaACS, S, D)", "D>consumoDiario=100", "D>perfil=P");
+    caldera("S");
+    simular();
+    assertEquals(0.75f * WH_DIA_100L, var("D", "Energ\u00eda Necesaria").getFloat(enero(7)), 0.01f);
+    assertEquals(0.25f * WH_DIA_100L, var("D", "Energ\u00eda Necesaria").getFloat(enero(20)), 0.01f);
+    assertEquals(0f, var("D", "Energ\u00eda Necesaria").getFloat(enero(8)), 0f);
+    assertEquals(365 * WH_DIA_100L, total("D", "Energ\u00eda Suministrada"), 1f);
+    assertEquals(365 * WH_DIA_100L / 0.8f, total("B", "ConsumoACS"), 2f);
+  }
+
+  @Test
+  void mixtoDaCalefaccionYLaParteNoSolarDelAcs() throws Exception {
+    proyecto(10f, 100f, 30f, 100f, true);
+    ordenes("nuevoObjeto(SIS_MIXTO, Proyecto, S)", "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=2",
+        "nuevoObjeto(DemandaACS, S, D)", "D>consumoDiario=100");
+    caldera("S");
+    simular();
+    // 1/24 del día cada hora; la caldera da el 60 % del ACS (40 % solar por defecto) y los 1000 W
+    assertEquals(WH_DIA_100L / 24f, var("D", "Energ\u00eda Necesaria").getFloat(enero(3)), 0.01f);
+    assertEquals(365 * WH_DIA_100L, total("D", "Energ\u00eda Suministrada"), 1f);
+    assertEquals(0.6f * 365 * WH_DIA_100L / 0.8f, total("B", "ConsumoACS"), 2f);
+    assertEquals(1000f * 8760 / 0.8f, total("B", "ConsumoCAL"), 10f);
+  }
+
+  /** Balance de Z2 (zona sin control): UA·(tLibre - T) + cp·m·(tImpulsion - T) = 0. */
+  void compruebaBalanceZ2(float ua, float tLibre, float m, float tImp) {
+    float t = var("Z2", "Temperatura_Zona").getFloat(enero(12));
+    assertEquals((ua * tLibre + 1007f * m * tImp) / (ua + 1007f * m), t, 0.05f);
+  }
+
+  @Test
+  void multizonaCdImpulsaACadaZonaElCaudalDeSuDifusor() throws Exception {
+    proyecto(0f, 500f, 0f, 100f, true);
+    ordenes("nuevoObjeto(SIS_MULTIZONA_CD, Proyecto, S)", "S>zonaControl=Z1",
+        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=900",
+        "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=300");
+    bombaCalor("S");
+    simular();
+    // Z2 recibe 300 de los 1200 m³/h: la cuarta parte de la masa impulsada
+    Instante t = enero(12);
+    compruebaBalanceZ2(100f, 0f, var("S", "mImpulsion").getFloat(t) / 4f, var("S", "tImpulsion").getFloat(t));
+    assertTrue(var("S", "tImpulsion").getFloat(t) > var("Z1", "Temperatura_Zona").getFloat(t));
+  }
+
+  @Test
+  void multizonaCd2EnfriaGratisConAireExteriorYConRecuperador() throws Exception {
+    proyecto(35f, 5000f, 30f, 100f, false);
+    ordenes("nuevoObjeto(SIS_MULTIZONA_CD2, Proyecto, S)", "S>zonaControl=Z1", "S>enfriamientoGratuito=1",
+        "S>recuperacionCalor=1", "S>eficienciaRecuperador=0.5", "S>vVentilacion=300",
+        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=600",
+        "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=600");
+    bombaCalor("S");
+    simular();
+    // Z1 no baja de 24.5 ºC: todo el aire de mezcla es el exterior (10 ºC)
+    Instante t = enero(12);
+    assertEquals(1f, var("S", "FC").getFloat(t), 0f);
+    assertEquals(10f, var("S", "T_AM").getFloat(t), 0.01f);
+    compruebaBalanceZ2(100f, 30f, var("S", "V_AI").getFloat(t) / 2f, var("S", "T_AI").getFloat(t));
+  }
+
+  @Test
+  void comprobarAvisaDeCadaError() throws Exception {
+    proyecto(10f, 100f, 10f, 100f, true);
+    ordenes("nuevoObjeto(SIS_UNIZONA, Proyecto, SU)", "nuevoObjeto(EQ_RendimientoCte, SU, EU)",
+        "nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, SA)", "SA>multiplicador=2",
+        "nuevoObjeto(UT_AguaCaliente, SA, R1)", "R1>zona=Z1", "R1>multiplicador=3",
+        "nuevoObjeto(UT_AguaCaliente, SA, R2)", "R2>multiplicador=2", "nuevoObjeto(DemandaACS, SA, DA)",
+        "nuevoObjeto(SIS_ACS, Proyecto, SC)", "nuevoObjeto(Perfil_Diario, Proyecto, P)", "P>valores=1;2;3");
+    String salida = DatosPrueba.salida(() -> ordenes("comprobar"));
+    assertTrue(salida.contains("SU no tiene zona asignada"), salida);
+    assertTrue(salida.contains("DA no puede pertenecer"), salida);
+    assertTrue(salida.contains("SA debe tener un equipo generador"), salida);
+    assertTrue(salida.contains("R1 tiene un multiplicador: 3 que no es divisible"), salida);
+    assertTrue(salida.contains("#Error: La unidad terminal: R2 no tiene zona asignada"), salida);
+    assertTrue(salida.contains("SC debe tener asignado al menos una demanda"), salida);
+    assertTrue(salida.contains("#Error: El perfil: P debe tener 24 valores"), salida);
+    assertTrue(salida.contains("terminada con 7 error(es)"), salida);
+  }
+}
