@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import esto2.DatosPrueba;
+import esto2.edificios.SIS.Sistema;
 import esto2.nucleo.Instante;
 import esto2.nucleo.Variable;
 
@@ -85,10 +86,12 @@ class SistemasTest {
   @Test
   void radiadoresCubrenSuZonaHastaSuCapacidadYLaCalderaLoConsume() throws Exception {
     proyecto(10f, 100f, 10f, 50f, true);
-    ordenes("nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, S)",
-        "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=0.8",
-        "nuevoObjeto(UT_AguaCaliente, S, R2)", "R2>zona=Z2", "R2>capNom=2");
+    ordenes("nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, S)", "S>multiplicador=2",
+        "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=0.8", "R1>multiplicador=2",
+        "nuevoObjeto(UT_AguaCaliente, S, R2)", "R2>zona=Z2", "R2>capNom=2", "R2>multiplicador=2");
     caldera("S");
+    // comprobar antes de simular no vuelve a dividir los multiplicadores (2 / 2 = 1 radiador por copia)
+    ordenes("comprobar");
     simular();
     // Z1 pide 1000 W y su radiador sólo da 800 W: queda a 10 + 1800/100 = 18 ºC; Z2 pide 500 W
     assertEquals(800f * 8760, total("R1", "Potencia Suministrada"), 1f);
@@ -96,6 +99,52 @@ class SistemasTest {
     assertEquals(18f, var("Z1", "Temperatura_Zona").getFloat(enero(5)), 0.02f);
     assertEquals(20f, var("Z2", "Temperatura_Zona").getFloat(enero(5)), 0.02f);
     assertEquals(1300f * 8760 / 0.8f, total("B", "ConsumoCAL"), 10f);
+    TipoEnergia electricidad = (TipoEnergia) p.findDescendiente("Electricidad");
+    assertEquals(2 * total("B", "ConsumoCAL"), ((Sistema) p.findDescendiente("S")).getValorFinal(1, 10, electricidad), 10f);
+  }
+
+  @Test
+  void radiadoresConBombaDeCalorAireAgua() throws Exception {
+    proyecto(10f, 100f, 10f, 50f, true);
+    ordenes("nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, S)",
+        "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=2",
+        "nuevoObjeto(EQ_ED_AireAgua_BDC, S, A)", "A>cap_T=U2", "A>con_T=U2", "A>con_FCP=U1");
+    simular();
+    // Con curvas 1 consume su consumo nominal (11 / 2.8 kW) cada hora que da calor
+    assertEquals(1000f * 8760, total("A", "Energ\u00eda Suministrada"), 10f);
+    assertEquals(11000f / 2.8f * 8760, total("A", "ConsumoCAL"), 50f);
+  }
+
+  @Test
+  void unizonaConBombaDeCalorAireAireCalientaDentroDeSuBanda() throws Exception {
+    proyecto(10f, 100f, 10f, 100f, true);
+    ordenes("nuevoObjeto(SIS_UNIZONA, Proyecto, S)", "S>zona=Z1");
+    bombaCalor("S");
+    simular();
+    // La zona queda en la banda del termostato (19.5 a 20.5 ºC): el equipo da unos 1000 W
+    assertEquals(1000f * 8760, total("E", "potCal"), 50f * 8760);
+    assertEquals(20f, var("Z1", "Temperatura_Zona").getFloat(enero(5)), 0.5f);
+    assertEquals(4.4f / 2.8f * 1000f * 8760, total("E", "conCal"), 50f);
+  }
+
+  @Test
+  void acsConAcumuladorRecargaElDepositoConLaCaldera() throws Exception {
+    proyecto(30f, 100f, 30f, 100f, true);
+    ordenes("nuevoObjeto(SIS_ACS, Proyecto, S)", "nuevoObjeto(DemandaACS, S, D)", "D>consumoDiario=100",
+        "nuevoObjeto(EQ_Acumulador_AC, S, A)", "A>UA=0");
+    caldera("S");
+    simular();
+    // Sin pérdidas la caldera repone lo que se saca, salvo lo que queda por reponer en el depósito
+    assertEquals(365 * WH_DIA_100L, total("D", "Energ\u00eda Suministrada"), 1f);
+    assertEquals(365 * WH_DIA_100L, total("B", "Energ\u00eda Suministrada"), 100f * 4186f * 20f / 3600f);
+  }
+
+  @Test
+  void seCreanLosObjetosDeCargas() throws Exception {
+    proyecto(10f, 100f, 10f, 100f, true);
+    ordenes("nuevoObjeto(Material, Proyecto, M)", "nuevoObjeto(Capa, Proyecto, C)",
+        "nuevoObjeto(TipoMuro, Proyecto, T)", "nuevoObjeto(Muro, Proyecto, W)");
+    assertEquals("Muro", p.findDescendiente("W").getClass().getSimpleName());
   }
 
   @Test
@@ -117,13 +166,14 @@ class SistemasTest {
   void mixtoDaCalefaccionYLaParteNoSolarDelAcs() throws Exception {
     proyecto(10f, 100f, 30f, 100f, true);
     ordenes("nuevoObjeto(SIS_MIXTO, Proyecto, S)", "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=2",
-        "nuevoObjeto(DemandaACS, S, D)", "D>consumoDiario=100");
+        "nuevoObjeto(DemandaACS, S, D)", "D>consumoDiario=100", "nuevoObjeto(EQ_Acumulador_AC, S, A)", "A>UA=0");
     caldera("S");
+    ordenes("comprobar");
     simular();
-    // 1/24 del día cada hora; la caldera da el 60 % del ACS (40 % solar por defecto) y los 1000 W
+    // 1/24 del día cada hora; la caldera repone en el depósito el 60 % del ACS (40 % solar por
+    // defecto), salvo lo que queda por reponer, y da los 1000 W
     assertEquals(WH_DIA_100L / 24f, var("D", "Energ\u00eda Necesaria").getFloat(enero(3)), 0.01f);
-    assertEquals(365 * WH_DIA_100L, total("D", "Energ\u00eda Suministrada"), 1f);
-    assertEquals(0.6f * 365 * WH_DIA_100L / 0.8f, total("B", "ConsumoACS"), 2f);
+    assertEquals(0.6f * 365 * WH_DIA_100L / 0.8f, total("B", "ConsumoACS"), 100f * 4186f * 20f / 3600f / 0.8f);
     assertEquals(1000f * 8760 / 0.8f, total("B", "ConsumoCAL"), 10f);
   }
 
@@ -164,13 +214,29 @@ class SistemasTest {
   }
 
   @Test
+  void multizonaCd2MezclaElExteriorConElRetornoDeSusZonas() throws Exception {
+    proyecto(10f, 100f, 10f, 100f, true);
+    ordenes("nuevoObjeto(SIS_MULTIZONA_CD2, Proyecto, S)", "S>zonaControl=Z1", "S>vVentilacion=300",
+        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=600",
+        "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=600");
+    bombaCalor("S");
+    simular();
+    // Una cuarta parte de aire exterior y el resto el retorno de las zonas en la hora anterior
+    float retorno = (var("Z1", "Temperatura_Zona").getFloat(enero(11)) + var("Z2", "Temperatura_Zona").getFloat(enero(11))) / 2;
+    assertEquals(0.25f * 10f + 0.75f * retorno, var("S", "T_AM").getFloat(enero(12)), 0.1f);
+  }
+
+  @Test
   void comprobarAvisaDeCadaError() throws Exception {
     proyecto(10f, 100f, 10f, 100f, true);
     ordenes("nuevoObjeto(SIS_UNIZONA, Proyecto, SU)", "nuevoObjeto(EQ_RendimientoCte, SU, EU)",
         "nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, SA)", "SA>multiplicador=2",
         "nuevoObjeto(UT_AguaCaliente, SA, R1)", "R1>zona=Z1", "R1>multiplicador=3",
         "nuevoObjeto(UT_AguaCaliente, SA, R2)", "R2>multiplicador=2", "nuevoObjeto(DemandaACS, SA, DA)",
-        "nuevoObjeto(SIS_ACS, Proyecto, SC)", "nuevoObjeto(Perfil_Diario, Proyecto, P)", "P>valores=1;2;3");
+        "nuevoObjeto(SIS_ACS, Proyecto, SC)", "nuevoObjeto(Perfil_Diario, Proyecto, P)", "P>valores=1;2;3",
+        "nuevoObjeto(SIS_UNIZONA, Proyecto, SF)", "SF>zona=Z2");
+    bombaCalor("SF");
+    ordenes("E>capSenRefNom=5");
     String salida = DatosPrueba.salida(() -> ordenes("comprobar"));
     assertTrue(salida.contains("SU no tiene zona asignada"), salida);
     assertTrue(salida.contains("DA no puede pertenecer"), salida);
@@ -179,6 +245,8 @@ class SistemasTest {
     assertTrue(salida.contains("#Error: La unidad terminal: R2 no tiene zona asignada"), salida);
     assertTrue(salida.contains("SC debe tener asignado al menos una demanda"), salida);
     assertTrue(salida.contains("#Error: El perfil: P debe tener 24 valores"), salida);
-    assertTrue(salida.contains("terminada con 7 error(es)"), salida);
+    assertTrue(salida.contains("E tiene una capacidad sensible: 5.0"), salida);
+    assertTrue(salida.contains("terminada con 8 error(es)"), salida);
+    assertTrue(DatosPrueba.salida(() -> ordenes("comprobar")).contains("terminada con 8 error(es)"));
   }
 }

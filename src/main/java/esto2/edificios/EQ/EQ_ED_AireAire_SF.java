@@ -253,7 +253,6 @@ public class EQ_ED_AireAire_SF extends ObjetoHijo implements EquipoUnizona {
         if (capSenRefNom.getValor() >= capTotRefNom.getValor()) {
             nErrores++;
             System.out.println("#Error: El Equipo: " + this.toString() + " tiene una capacidad sensible: " + capSenRefNom.getValor() + " (kW) igual o mayor que la total: " + capTotRefNom.getValor() + " (kW)");
-            nErrores++;
         }
         return nErrores;
     }

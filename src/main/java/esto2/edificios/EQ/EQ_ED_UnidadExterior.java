@@ -41,11 +41,6 @@ public class EQ_ED_UnidadExterior extends EQ_ED_AireAire_BDC {
     capSenRefReal = 0.0f;
     capLatRefReal = 0.0f;
     capCalReal = 0.0f;
-    consumoRefMax = 0.0f;
-    consumoRef = 0.0f;
-    consumoCalMax = 0.0f;
-    consumoCal = 0.0f;
-    int mes = t.getMes() - 1;
 
     if (funcionaRef) {
       capTotRefMax = getCapTotRef(aireInt.get(12), aireExt.get(10), 1.0f);
@@ -74,32 +69,7 @@ public class EQ_ED_UnidadExterior extends EQ_ED_AireAire_BDC {
       capCalReal = Math.min(-potSensible, capCalMax);
     }
 
-    if (capSenRefReal > 0.0f) {
-      nhFuncionaRef[mes]++;
-      if (capSenRefReal > 0.9999f * capSenRefMax) {
-        nhCortaRef[mes]++;
-      }
-      consumoRefMax = getConRef(aireInt.get(12), aireExt.get(10), 1.0f);
-      consumoRef = getConRef(aireInt.get(12), aireExt.get(10), capSenRefReal / capSenRefMax);
-    }
-    if (capCalReal > 0.0f) {
-      nhFuncionaCal[mes]++;
-      if (capCalReal > 0.9999f * capCalMax) {
-        nhCortaCal[mes]++;
-      }
-      consumoCalMax = getConCal(aireInt.get(10), aireExt.get(12), 1.0f);
-      consumoCal = getConCal(aireInt.get(10), aireExt.get(12), capCalReal / capCalMax);
-    }
-
-    potSenRef.setFloat(t, capSenRefReal);
-    potSenRefMax.setFloat(t, capSenRefMax);
-    potTotRef.setFloat(t, capTotRefReal);
-    potTotRefMax.setFloat(t, capTotRefMax);
-    potCal.setFloat(t, capCalReal);
-    potCalMax.setFloat(t, capCalMax);
-    conRef.setFloat(t, consumoRef);
-    conRefMax.setFloat(t, consumoRefMax);
-    conCal.setFloat(t, consumoCal);
-    conCalMax.setFloat(t, consumoCalMax);
+    // Consumos, horas y variables del instante como en EQ_ED_AireAire_SF.
+    super.postInstante(t);
   }
 }

@@ -144,6 +144,7 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 		Generadores.clear();
 		listaRadiadores.clear();
 		listaDemandasACS.clear();
+		nAcumuladores = 0;
 		// TODO ATENCION lo mismo que los radiadores para el par de generador + acumulador 
 
 		for(int i = 0; i < nHijos(); i++){

@@ -112,8 +112,7 @@ public class SIS_MULTIZONA_CD extends Contenedor implements Sistema {
       }
       for (int i=0;i<listaDifusores.size();i++) {
          // Terminal multipliers must be divisible by the system multiplier and are divided in
-         // place. For example, 6 with a system multiplier of 2 becomes 3. Every call to
-         // checkPropiedades divides them again.
+         // place. For example, 6 with a system multiplier of 2 becomes 3.
          float resto=listaDifusores.get(i).getMultiplicador()%multiplicador.getValor();
          if (resto==0f) {
             int multCorregido=listaDifusores.get(i).getMultiplicador()/multiplicador.getValor();

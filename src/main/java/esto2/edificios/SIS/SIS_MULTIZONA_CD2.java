@@ -444,6 +444,7 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 		} catch (Exception e) {
 			System.out.println("#Error: Problemas al realizar la mezcla en el sistema: "+this.toString()+"preinstante(), en el instante: "+t+", Mensaje: "+e.getMessage());
 		}
+		aireMezAnt.copiar(AI);
 		miEquipo.setAireInteriorInicial(aireMezAnt);
 
 	}

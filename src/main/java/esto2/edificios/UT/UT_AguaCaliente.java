@@ -20,6 +20,8 @@ public class UT_AguaCaliente extends ObjetoHijo implements UnidadTerminal {
   protected PropiedadFloat capNom;
   /** Número de unidades iguales */
   protected PropiedadInt multiplicador;
+  /** Multiplicador que usa el sistema: el de la propiedad, que el sistema divide por el suyo al comprobarse */
+  protected int multiplicadorSistema;
 
   protected VariableFloat potenciaSuministradaHora;
 
@@ -41,6 +43,8 @@ public class UT_AguaCaliente extends ObjetoHijo implements UnidadTerminal {
   @Override
   public int checkPropiedades() {
     int nErrores = super.checkPropiedades();
+    // Cada comprobación parte del multiplicador tecleado, así el sistema lo divide una sola vez.
+    multiplicadorSistema = multiplicador.getValor();
     if (zona.getValor() == null) {
       System.out.println("#Error: La unidad terminal: " + toString() + " no tiene zona asignada");
       nErrores++;
@@ -48,9 +52,9 @@ public class UT_AguaCaliente extends ObjetoHijo implements UnidadTerminal {
     return nErrores;
   }
 
-  public int getMultiplicador() { return multiplicador.getValor(); }
+  public int getMultiplicador() { return multiplicadorSistema; }
 
-  public void setMultiplicador(int m) { multiplicador.set(m); }
+  public void setMultiplicador(int m) { multiplicadorSistema = m; }
 
   /** Capacidad nominal (kW). */
   public float getCapacidad() { return capNom.getValor(); }

@@ -30,6 +30,8 @@ public class UT_ED_UnidadInterior extends ObjetoHijo implements UnidadTerminal {
   protected PropiedadFloat dtTermostato;
   /** Número de unidades iguales */
   protected PropiedadInt multiplicador;
+  /** Multiplicador que usa el sistema: el de la propiedad, que el sistema divide por el suyo al comprobarse */
+  protected int multiplicadorSistema;
 
   protected ZonaLider zon;
   protected EQ_ED_UnidadExterior unidadExt;
@@ -90,6 +92,8 @@ public class UT_ED_UnidadInterior extends ObjetoHijo implements UnidadTerminal {
   @Override
   public int checkPropiedades() {
     int nErrores = super.checkPropiedades();
+    // Cada comprobación parte del multiplicador tecleado, así el sistema lo divide una sola vez.
+    multiplicadorSistema = multiplicador.getValor();
     if (zon == null) {
       System.out.println("#Error: La unidad interior: " + toString() + " no tiene zona asignada");
       nErrores++;
@@ -97,9 +101,9 @@ public class UT_ED_UnidadInterior extends ObjetoHijo implements UnidadTerminal {
     return nErrores;
   }
 
-  public int getMultiplicador() { return multiplicador.getValor(); }
+  public int getMultiplicador() { return multiplicadorSistema; }
 
-  public void setMultiplicador(int m) { multiplicador.set(m); }
+  public void setMultiplicador(int m) { multiplicadorSistema = m; }
 
   public void setUnidadExterior(EQ_ED_UnidadExterior unidad) { unidadExt = unidad; }
 
@@ -128,6 +132,9 @@ public class UT_ED_UnidadInterior extends ObjetoHijo implements UnidadTerminal {
     aireImp = new AireHumedo();
     vImp = vImpulsionNom.getValor() / 3600.0f;
     fVent = vVentilacion.getValor() / vImpulsionNom.getValor();
+    // Como SIS_UNIZONA: la infiltración entra en el balance de la zona, que así no pierde ni gana
+    // humedad sin límite dentro de las iteraciones de un instante.
+    zon.meterInfiltracion(true);
     return true;
   }
 

@@ -18,6 +18,8 @@ public class UT_ImpulsionAire extends ObjetoHijo implements UnidadTerminal {
   protected PropiedadFloat vImpulsionNom;
   /** Número de unidades iguales */
   protected PropiedadInt multiplicador;
+  /** Multiplicador que usa el sistema: el de la propiedad, que el sistema divide por el suyo al comprobarse */
+  protected int multiplicadorSistema;
 
   public UT_ImpulsionAire(String nombre) {
     super(nombre);
@@ -31,6 +33,8 @@ public class UT_ImpulsionAire extends ObjetoHijo implements UnidadTerminal {
   @Override
   public int checkPropiedades() {
     int nErrores = super.checkPropiedades();
+    // Cada comprobación parte del multiplicador tecleado, así el sistema lo divide una sola vez.
+    multiplicadorSistema = multiplicador.getValor();
     if (zona.getValor() == null) {
       System.out.println("#Error: La unidad terminal: " + toString() + " no tiene zona asignada");
       nErrores++;
@@ -38,9 +42,9 @@ public class UT_ImpulsionAire extends ObjetoHijo implements UnidadTerminal {
     return nErrores;
   }
 
-  public int getMultiplicador() { return multiplicador.getValor(); }
+  public int getMultiplicador() { return multiplicadorSistema; }
 
-  public void setMultiplicador(int m) { multiplicador.set(m); }
+  public void setMultiplicador(int m) { multiplicadorSistema = m; }
 
   public ZonaLider getZona() { return (ZonaLider) zona.getValor(); }
 
