@@ -33,27 +33,9 @@ public class EQ_ED_UnidadExterior extends EQ_ED_AireAire_BDC {
    * sensible, el aire interior mezclado y el aire exterior; la entregada se limita a la máxima.
    */
   public void guardarValores(Instante t) {
-    capTotRefMax = 0.0f;
-    capSenRefMax = 0.0f;
-    capLatRefMax = 0.0f;
-    capCalMax = 0.0f;
-    capTotRefReal = 0.0f;
-    capSenRefReal = 0.0f;
-    capLatRefReal = 0.0f;
-    capCalReal = 0.0f;
-
-    if (funcionaRef) {
-      capTotRefMax = getCapTotRef(aireInt.get(12), aireExt.get(10), 1.0f);
-      capSenRefMax = getCapSenRef(aireInt.get(12), aireInt.get(10), aireExt.get(10));
-      capLatRefMax = capTotRefMax - capSenRefMax;
-      if (capLatRefMax < 0.0f) {
-        capLatRefMax = 0.0f;
-        capSenRefMax = capTotRefMax;
-      }
-    }
-    if (funcionaCal) {
-      capCalMax = getCapCal(aireInt.get(10), aireExt.get(12));
-    }
+    // Capacidades máximas como en EQ_ED_AireAire_SF.preInstante, con el aire interior mezclado.
+    aireIni.copiar(aireInt);
+    super.preInstante(t);
 
     if (potSensible > 0.0f && capSenRefMax > 0.0f) {
       capSenRefReal = Math.min(potSensible, capSenRefMax);
