@@ -43,6 +43,10 @@ public abstract class Propiedad {
    */
   protected String fueraDeRango() { return null; }
 
+  protected String mensajeRango(String texto, Object min, Object max) {
+    return "#Error: El valor " + texto + " de la propiedad " + nombre + " est\u00e1 fuera del rango [" + min + ", " + max + "]";
+  }
+
   protected Exception error(String texto) {
     return new Exception("#Error: Valor no v\u00e1lido para la propiedad " + nombre + ": " + texto);
   }

@@ -54,15 +54,11 @@ public class PropiedadFloat extends Propiedad {
     float nuevo;
     try { nuevo = Float.parseFloat(texto.trim()); }
     catch (NumberFormatException e) { throw error(texto); }
-    if (nuevo < min || nuevo > max) throw new Exception(mensajeRango(texto));
+    if (nuevo < min || nuevo > max) throw new Exception(mensajeRango(texto, min, max));
     valor = nuevo;
   }
 
   protected String fueraDeRango() {
-    return (valor < min || valor > max) ? mensajeRango(getValorString()) : null;
-  }
-
-  private String mensajeRango(String texto) {
-    return "#Error: El valor " + texto + " de la propiedad " + nombre + " est\u00e1 fuera del rango [" + min + ", " + max + "]";
+    return (valor < min || valor > max) ? mensajeRango(getValorString(), min, max) : null;
   }
 }
