@@ -123,7 +123,6 @@ public abstract class Zona extends ObjetoHijo {
   }
 
   public void preInstante(Instante t) {
-    aireAnt.copiar(aire);
     sumM = 0;
     sumMT = 0;
     sumMW = 0;
@@ -182,7 +181,7 @@ public abstract class Zona extends ObjetoHijo {
   public void postInstante(Instante t) {
     temperaturaZona.setFloat(t, aire.get(10));
     cargaSensibleEquipos.setFloat(t, qEquipos);
-    // Los sistemas leen el aire anterior en su preInstante, que va antes que el de la zona.
+    // El aire anterior del próximo instante: los sistemas lo leen en su preInstante, antes que el de la zona.
     aireAnt.copiar(aire);
   }
 }
