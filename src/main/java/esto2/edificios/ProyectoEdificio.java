@@ -300,10 +300,11 @@ public void simular(String localidad) {
   // Fase de PreSimulacion
   for ( i = 0; i < objetosDinamicos.size(); i++) {
         // preSimulacion returns false on failure. The first failure stops the simulation before
-        // any hour is run.
+        // any hour is run, and empties the list as the end of a run does.
         boolean errorPreSimulacion = objetosDinamicos.get(i).preSimulacion();
         if (errorPreSimulacion == false) {
           System.out.println("#Error: objeto: " + objetosDinamicos.get(i).toString() + " en fase de preSimulacion");
+          objetosDinamicos.clear();
           return;
         }
   }
@@ -687,7 +688,7 @@ try {
    FicheroTXT_OUT F = new FicheroTXT_OUT(nombreFichero);
    
    // met is only set by simular. Before a simulation this line throws, and the catch prints the
-   // generic error.
+   // generic error and the exception's message.
    F.escribeLinea("ProyectoEdificio, " + toString() + ", " + met.getPropiedad("nombreFichero").getValorString());
    F.escribeLinea(""); 
 
@@ -701,7 +702,7 @@ try {
    
    F.GuardaFichero();
  }
- catch (Exception E) { System.out.println("#ERROR: Generando Informe para PostCALENER del proyecto: " + nombre); }    
+ catch (Exception E) { System.out.println("#ERROR: Generando Informe para PostCALENER del proyecto: " + nombre); System.out.println(E.getMessage()); }    
 }
 
 /**

@@ -47,9 +47,11 @@ class SistemasTest {
     for (String l : lineas) assertEquals(1, DatosPrueba.orden(p, l), l);
   }
 
-  void caldera(String sistema) {
-    ordenes("nuevoObjeto(EQ_Caldera, " + sistema + ", B)", "B>capNom=10", "B>renNom=0.8", "B>cap_T=U1", "B>ren_T=U1",
-        "B>ren_FCP_Potencia=U1", "B>ren_FCP_Tiempo=U1", "B>tipoEnergia=Electricidad");
+  void caldera(String sistema) { caldera(sistema, "B", 10f); }
+
+  void caldera(String sistema, String b, float capNom) {
+    ordenes("nuevoObjeto(EQ_Caldera, " + sistema + ", " + b + ")", b + ">capNom=" + capNom, b + ">renNom=0.8",
+        b + ">cap_T=U1", b + ">ren_T=U1", b + ">ren_FCP_Potencia=U1", b + ">ren_FCP_Tiempo=U1", b + ">tipoEnergia=Electricidad");
   }
 
   void bombaCalor(String sistema) {
@@ -177,6 +179,35 @@ class SistemasTest {
     assertEquals(1000f * 8760 / 0.8f, total("B", "ConsumoCAL"), 10f);
   }
 
+  /**
+   * Dos calderas, la primera de 0.1 kW, que no cubre sola el ACS de una hora (218 W), y 40 % solar:
+   * sin acumulador la demanda recibe lo que necesita y no más; con él, entra en el depósito lo que
+   * dan las dos.
+   */
+  @Test
+  void acsConDosCalderasCadaUnaAportaSuParte() throws Exception {
+    for (String sistema : new String[] {"SIS_ACS", "SIS_MIXTO"})
+      for (boolean acumulador : new boolean[] {false, true}) {
+        String caso = sistema + (acumulador ? " con acumulador" : " sin acumulador");
+        proyecto(30f, 100f, 30f, 100f, true);
+        ordenes("nuevoObjeto(" + sistema + ", Proyecto, S)", "S>porcentajeES=40", "nuevoObjeto(DemandaACS, S, D)",
+            "D>consumoDiario=100");
+        // El mixto necesita un radiador; Z1 no pide calor
+        if (sistema.equals("SIS_MIXTO")) ordenes("nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1");
+        if (acumulador) ordenes("nuevoObjeto(EQ_Acumulador_AC, S, A)", "A>UA=0");
+        caldera("S", "B", 0.1f);
+        caldera("S", "B2", 10f);
+        simular();
+        float calderas = total("B", "Energ\u00eda Suministrada") + total("B2", "Energ\u00eda Suministrada");
+        if (acumulador) {
+          assertEquals(calderas, total("A", "Energ\u00eda Entrada"), 1f, caso);
+        } else {
+          assertEquals(365 * WH_DIA_100L, total("D", "Energ\u00eda Suministrada"), 1f, caso);
+          assertEquals(0.6f * 365 * WH_DIA_100L, calderas, 1f, caso);
+        }
+      }
+  }
+
   /** Balance de Z2 (zona sin control): UA·(tLibre - T) + cp·m·(tImpulsion - T) = 0. */
   void compruebaBalanceZ2(float ua, float tLibre, float m, float tImp) {
     float t = var("Z2", "Temperatura_Zona").getFloat(enero(12));
@@ -197,15 +228,20 @@ class SistemasTest {
     assertTrue(var("S", "tImpulsion").getFloat(t) > var("Z1", "Temperatura_Zona").getFloat(t));
   }
 
-  @Test
-  void multizonaCd2EnfriaGratisConAireExteriorYConRecuperador() throws Exception {
-    proyecto(35f, 5000f, 30f, 100f, false);
-    ordenes("nuevoObjeto(SIS_MULTIZONA_CD2, Proyecto, S)", "S>zonaControl=Z1", "S>enfriamientoGratuito=1",
-        "S>recuperacionCalor=1", "S>eficienciaRecuperador=0.5", "S>vVentilacion=300",
-        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=600",
+  /** Simula un SIS_MULTIZONA_CD2 con control en Z1, las propiedades dadas y un difusor de 600 m³/h por zona. */
+  void cd2(String... propiedades) {
+    ordenes("nuevoObjeto(SIS_MULTIZONA_CD2, Proyecto, S)", "S>zonaControl=Z1", "S>vVentilacion=300");
+    ordenes(propiedades);
+    ordenes("nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=600",
         "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=600");
     bombaCalor("S");
     simular();
+  }
+
+  @Test
+  void multizonaCd2EnfriaGratisConAireExteriorYConRecuperador() throws Exception {
+    proyecto(35f, 5000f, 30f, 100f, false);
+    cd2("S>enfriamientoGratuito=1", "S>recuperacionCalor=1", "S>eficienciaRecuperador=0.5");
     // Z1 no baja de 24.5 ºC: todo el aire de mezcla es el exterior (10 ºC)
     Instante t = enero(12);
     assertEquals(1f, var("S", "FC").getFloat(t), 0f);
@@ -214,13 +250,20 @@ class SistemasTest {
   }
 
   @Test
+  void multizonaCd2EnfriaGratisEnParteSegunLaZonaDeControl() throws Exception {
+    proyecto(23.5f, 5000f, 23.5f, 100f, false);
+    cd2("S>enfriamientoGratuito=1");
+    // Z1 queda entre 22.5 y 24.5 ºC: el aire exterior pasa del mínimo (1/4) a todo según su temperatura
+    Instante t = enero(12);
+    assertEquals(2f, var("S", "FC").getFloat(t), 0f);
+    float tz = var("Z1", "Temperatura_Zona").getFloat(t);
+    assertEquals(0.25f + 0.75f * (tz - 22.5f) / 2f, var("S", "%AE").getFloat(t), 0.01f);
+  }
+
+  @Test
   void multizonaCd2MezclaElExteriorConElRetornoDeSusZonas() throws Exception {
     proyecto(10f, 100f, 10f, 100f, true);
-    ordenes("nuevoObjeto(SIS_MULTIZONA_CD2, Proyecto, S)", "S>zonaControl=Z1", "S>vVentilacion=300",
-        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=600",
-        "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=600");
-    bombaCalor("S");
-    simular();
+    cd2();
     // Una cuarta parte de aire exterior y el resto el retorno de las zonas en la hora anterior
     float retorno = (var("Z1", "Temperatura_Zona").getFloat(enero(11)) + var("Z2", "Temperatura_Zona").getFloat(enero(11))) / 2;
     assertEquals(0.25f * 10f + 0.75f * retorno, var("S", "T_AM").getFloat(enero(12)), 0.1f);

@@ -221,8 +221,9 @@ public class SIS_ACS extends Contenedor implements Sistema
           for(int i=0;i<listaDemandasACS.size();i++)
           {
             float demanda = listaDemandasACS.get(i).getEnergiaNecesaria();
-            // This generator covers everything left, so each demand receives its full need.
-            listaDemandasACS.get(i).addEnergia( demanda );
+            // This generator covers everything left, so each demand receives the rest of its need:
+            // its full need when this is the first generator.
+            listaDemandasACS.get(i).addEnergia( demanda*_energiaRestanteRequerida/(_energiaTotalRequerida - _energiaCubierta_ES) );
           }
 
           Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
@@ -231,14 +232,15 @@ public class SIS_ACS extends Contenedor implements Sistema
         else
         {
           fraccionHora = 1;
-          // Example: 10,800,000 left with a 2000 W generator gives fraccionCubierta 2/3. Each
-          // demand gets 2/3 of its need, and 3,600,000 passes to the next generator.
+          // Example: 10,800,000 left with a 2000 W generator gives fraccionCubierta 2/3, and
+          // 3,600,000 passes to the next generator. Each demand gets the share of its need that
+          // this generator's energy is of what the generators had to cover: 2/3 for the first one.
           float fraccionCubierta = potenciaMaxima*fraccionHora*3600/_energiaRestanteRequerida;
 
           for(int i=0;i<listaDemandasACS.size();i++)
           {
             float demanda = listaDemandasACS.get(i).getEnergiaNecesaria();
-            listaDemandasACS.get(i).addEnergia( demanda*fraccionCubierta );
+            listaDemandasACS.get(i).addEnergia( demanda*potenciaMaxima*fraccionHora*3600/(_energiaTotalRequerida - _energiaCubierta_ES) );
           }
           Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
           _energiaRestanteRequerida = (float)(_energiaRestanteRequerida*(1.0-fraccionCubierta));
@@ -284,6 +286,8 @@ public class SIS_ACS extends Contenedor implements Sistema
 
       if( energiaNecesaria > 0 )
       {
+        // The tank receives what every generator gives it in the instant.
+        float energiaEntrante = 0;
         for( int idGenerador=0; energiaNecesaria>0 && idGenerador<Generadores.size() ;idGenerador++)
         {
           float potenciaMaxima  = Generadores.get(idGenerador).getPotenciaMaxima();
@@ -292,7 +296,7 @@ public class SIS_ACS extends Contenedor implements Sistema
           if( fraccionHora <= 1 )
           {
            Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
-           Acumulador.setEnergiaEntrante( energiaNecesaria );
+           Acumulador.setEnergiaEntrante( energiaEntrante += energiaNecesaria );
            energiaNecesaria = 0;
           }
           else
@@ -301,7 +305,7 @@ public class SIS_ACS extends Contenedor implements Sistema
             // Same proportional split as the case without an accumulator, applied to the recharge.
             float fraccionCubierta = potenciaMaxima*fraccionHora*3600/energiaNecesaria;
             Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
-            Acumulador.setEnergiaEntrante( energiaNecesaria*fraccionCubierta );
+            Acumulador.setEnergiaEntrante( energiaEntrante += energiaNecesaria*fraccionCubierta );
             energiaNecesaria = (float)(energiaNecesaria-energiaNecesaria*fraccionCubierta);
           }
         }

@@ -315,6 +315,8 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 			energiaNecesariaACSGeneradores = Acumulador.getEnergiaNecesaria();
 		}
 		
+		// What the generators have to give in the instant, to the demands or to the tank.
+		float energiaACSGeneradores = energiaNecesariaACSGeneradores;
 		int idGenerador = 0; 
 				
 		// Each generator splits one hour: first ACS at the ACS temperature, then the rest of the
@@ -342,12 +344,13 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 
 				// Agregar energia al acumulador de agua caliente
 				// ----------------------------------------------
+				// The generators have now given all of it; each demand gets the rest of its need.
 				if(nAcumuladores == 1){
-					Acumulador.setEnergiaEntrante(energiaNecesariaACSGeneradores);
+					Acumulador.setEnergiaEntrante(energiaACSGeneradores);
 				}else {
 					for(DemandaACS demandaACS : listaDemandasACS){
 						float demanda = demandaACS.getEnergiaNecesaria();
-						demandaACS.addEnergia(demanda);
+						demandaACS.addEnergia(demanda*energiaNecesariaACSGeneradores/energiaACSGeneradores);
 					}
 				}			
 				
@@ -364,12 +367,14 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 
 				// Agregar energia al acumulador de agua caliente
 				// ----------------------------------------------
+				// The tank receives what the generators have given so far; each demand, the share of
+				// its need that this generator's energy is of what the generators had to give.
 				if(nAcumuladores == 1){
-					Acumulador.setEnergiaEntrante(potenciaMaxima_a_TimpACS * FraccionHoraACS *3600);
+					Acumulador.setEnergiaEntrante(energiaACSGeneradores - energiaNecesariaACSGeneradores*(1-fraccionCubierta));
 				}else {
 					for(DemandaACS demandaACS : listaDemandasACS){
 						float demanda = demandaACS.getEnergiaNecesaria();
-						demandaACS.addEnergia(demanda*fraccionCubierta);
+						demandaACS.addEnergia(demanda*fraccionCubierta*energiaNecesariaACSGeneradores/energiaACSGeneradores);
 					}
 				}
 				

@@ -4,7 +4,6 @@ import esto2.edificios.EQ.EQ_ED_AireAire_SF;
 import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.edificios.UT.UT_ImpulsionAire;
-import esto2.edificios.Zona;
 import esto2.edificios.ZonaLider;
 import esto2.nucleo.Contenedor;
 import esto2.nucleo.Instante;
@@ -43,7 +42,7 @@ public class SIS_MULTIZONA_CD extends Contenedor implements Sistema {
    protected float ro;
    public SIS_MULTIZONA_CD(String nombre) {
        super(nombre);
-       addPropiedad(zonaControl=new PropiedadReferencia("zonaControl", "Zona de control", null, Zona.class));
+       addPropiedad(zonaControl=new PropiedadReferencia("zonaControl", "Zona de control", null, ZonaLider.class));
        addPropiedad(vVentilacion=new PropiedadFloat("vVentilacion","Caudal de ventilación (m³/h)",0f,"0"));
        addPropiedad(multiplicador=new PropiedadInt("multiplicador","Multiplicador",1));
        vVentilacion.setRango(0, Float.MAX_VALUE);

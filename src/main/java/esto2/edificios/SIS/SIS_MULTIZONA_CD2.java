@@ -4,7 +4,6 @@ import esto2.edificios.EQ.EQ_ED_AireAire_SF;
 import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.edificios.UT.UT_ImpulsionAire;
-import esto2.edificios.Zona;
 import esto2.edificios.ZonaLider;
 import esto2.nucleo.Contenedor;
 import esto2.nucleo.Instante;
@@ -128,7 +127,7 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 		met=null;
 
 		addPropiedad(zonaControl = new PropiedadReferencia("zonaControl",
-				"Zona de control", null, Zona.class));
+				"Zona de control", null, ZonaLider.class));
 		addPropiedad(freeCooling = new PropiedadLista( "enfriamientoGratuito", "FC",
 				0, new String[] { "No tiene", "Control por temperatura",
 						"Control por entalpía" }));
@@ -182,8 +181,6 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 	public void actualizarPropiedades(Propiedad propCambiada) {
 		super.actualizarPropiedades(propCambiada);
 
-		// The reference accepts any Zona, but the cast requires a ZonaLider; any other zone throws
-		// ClassCastException.
 		if (propCambiada.equals(this.zonaControl))
 			_zonaControl = (ZonaLider) this.zonaControl.getValor();
 		else if (propCambiada.equals(this.freeCooling)) {
@@ -529,11 +526,11 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 
 		case 2: // Poco calor: Hay que bajar algo la temperatura
 			// The fraction runs linearly from the minimum at tBajaFC to 1 at tAltaFC, driven by
-			// the outdoor temperature. With a minimum of 0.25, limits of 23 and 24.5, and Tae of
-			// 23.75, the fraction is 0.25 + 0.75·0.75/1.5 = 0.625. The clamps below keep it within
-			// [minimum, 1].
+			// the control zone's temperature. With a minimum of 0.25, limits of 23 and 24.5, and
+			// the zone at 23.75, the fraction is 0.25 + 0.75·0.75/1.5 = 0.625. The clamps below
+			// keep it within [minimum, 1].
 			FraccionAE = FraccionAE_min + (1 - FraccionAE_min)
-					* (Tae - tBajaFC) / (tAltaFC - tBajaFC);
+					* (tZonaControl - tBajaFC) / (tAltaFC - tBajaFC);
 
 			// Control de tolerancias
 			if (FraccionAE < FraccionAE_min) {

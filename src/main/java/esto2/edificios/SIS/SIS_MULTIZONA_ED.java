@@ -237,12 +237,12 @@ public class SIS_MULTIZONA_ED extends Contenedor implements Sistema {
         // Y con esto me tengo que obtener la capacidad sensible pedida:
         aux = (PropiedadFloat) unidadExt.getPropiedad("capTotRefNom");
         // The exterior unit takes the mean sensible factor of its terminals. Sums of 8 sensible
-        // and 10 total give 0.8, so an exterior total of 12 yields 9.6. A total of 0 makes the
-        // float division give NaN or Infinity rather than throw.
+        // and 10 total give 0.8, so an exterior total of 12 yields 9.6. Terminals with no total
+        // cooling capacity give no factor, and the exterior unit keeps its own sensible capacity.
         float capSenRefUE = fcsMedio * aux.getValor();
 
         aux = (PropiedadFloat) unidadExt.getPropiedad("capSenRefNom");
-        aux.set(capSenRefUE);
+        if (sumaCapTotRef > 0) aux.set(capSenRefUE);
 
         return true;
     }
