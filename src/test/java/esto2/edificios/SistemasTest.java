@@ -11,6 +11,7 @@ import esto2.nucleo.Variable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -107,14 +108,22 @@ class SistemasTest {
 
   @Test
   void radiadoresConBombaDeCalorAireAgua() throws Exception {
-    proyecto(10f, 100f, 10f, 50f, true);
+    proyecto(10f, 100f, 25f, 100f, true);
     ordenes("nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, S)",
         "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=2",
         "nuevoObjeto(EQ_ED_AireAgua_BDC, S, A)", "A>cap_T=U2", "A>con_T=U2", "A>con_FCP=U1");
+    ordenes("nuevoObjeto(SIS_CAL_MULTIZONA_AGUA, Proyecto, S2)", "nuevoObjeto(UT_AguaCaliente, S2, R2)", "R2>zona=Z2",
+        "nuevoObjeto(EQ_ED_AireAgua_BDC, S2, A2)", "A2>cap_T=U2", "A2>con_T=U2", "A2>con_FCP=U1");
     simular();
     // Con curvas 1 consume su consumo nominal (11 / 2.8 kW) cada hora que da calor
     assertEquals(1000f * 8760, total("A", "Energ\u00eda Suministrada"), 10f);
     assertEquals(11000f / 2.8f * 8760, total("A", "ConsumoCAL"), 50f);
+    // A2 no funciona nunca (Z2 no baja de 25 ºC): sus meses sin consumo se escriben a cero
+    ordenes("escribirPostCALENER(" + dir.resolve("post.txt") + ")");
+    List<String> post = Files.readAllLines(dir.resolve("post.txt"), StandardCharsets.UTF_8);
+    int a2 = post.indexOf("BDC_AIREAGUA, A2");
+    assertEquals("demandaACS, " + "0.0 ,".repeat(12), post.get(a2 + 1));
+    assertEquals("demandaCAL, " + "0.0 ,".repeat(12), post.get(a2 + 2));
   }
 
   @Test

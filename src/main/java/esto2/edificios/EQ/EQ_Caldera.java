@@ -152,6 +152,9 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 	
 	public boolean preSimulacion() 
 	{
+		// Hour counts start again with each simulation.
+		nhFunciona = new int[12];
+		nhCorta = new int[12];
 		return true;
 	}
 	public void setTemperaturaImpulsion(float Timp){
@@ -218,13 +221,11 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 		// / 0.92 ≈ 3,913,043 J.
 		float enerConsumida = potenciaDemandada * fraccionHora * 3600 / getRendimiento( tImpulsion, fcp_potencia, fcp_tiempo );
 		energiaConsumida_Intervalo.add( new Float( enerConsumida ) ); 
+		// The use list keeps step with the consumption list that postInstante reads with it.
+		usoEnergiaConsumida_Intervalo.add(new Integer(uso));
 		
 		// Usos válidos: 1 (calefacción) y 2 (ACS)
-		if ( uso == 1 || uso == 2 )
-		{
-			usoEnergiaConsumida_Intervalo.add(new Integer(uso));
-		}
-		else
+		if ( uso != 1 && uso != 2 )
 			System.out.println("#ERROR: Uso de la energía no válido.\n\tEQ_Caldera: "+nombre+"\n\tPropiedad:"+miEnergia);
 			
 	} 
@@ -312,7 +313,7 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 			float consumoIntervalo = ((Float) energiaConsumida_Intervalo.get(i)).floatValue();
 			
 			// The use list is read by the same index as the consumption list. Use 1 adds to
-			// heating, use 2 adds to ACS, and both add to the total.
+			// heating, use 2 adds to ACS, and every interval adds to the total.
 			if (((Integer) usoEnergiaConsumida_Intervalo.get(i)).intValue() == 1) 
 			{
 				_energiaConsumida_CAL += consumoIntervalo;
@@ -383,7 +384,7 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 					case 13:
 						// For example, 1000 Wh supplied with 600 of 1000 Wh consumed for heating
 						// gives 600 Wh.
-						return energiaSuministrada.getTotal() * consumoCAL.getTotal() / consumo.getTotal();
+						return (consumo.getTotal() > 0) ? energiaSuministrada.getTotal() * consumoCAL.getTotal() / consumo.getTotal() : 0;
 						
 					default:
 						return 0;
@@ -408,7 +409,7 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 							return consumoACS.getTotal() * energia.getEmisionesCO2_kWh();
 							
 						case 13:
-							return energiaSuministrada.getTotal() * consumoACS.getTotal() / consumo.getTotal();
+							return (consumo.getTotal() > 0) ? energiaSuministrada.getTotal() * consumoACS.getTotal() / consumo.getTotal() : 0;
 							
 						default:
 							return 0;

@@ -169,7 +169,7 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 			qSensible = 0.0f;
 		} else if (tControl < (tConsigna - anchoTermostato / 2.0f)) {
 			qSensible = -potMax;
-		} else if (tControl > (tConsigna - anchoTermostato / 2.0f)
+		} else if (tControl >= (tConsigna - anchoTermostato / 2.0f)
 				&& tControl < (tConsigna + anchoTermostato / 2.0f)) {
 			qSensible = -potMax * (tConsigna + anchoTermostato / 2.0f - tControl) / anchoTermostato;
 		} else {
@@ -207,12 +207,15 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 
 	/**
 	 * potMax and anchoTermostato are read from the properties only here, so this must run before
-	 * any getCargaSensible call. capNom is in kW, so 2.0 gives 2000 W.
+	 * any getCargaSensible call. capNom is in kW, so 2.0 gives 2000 W. The hour counts start again
+	 * with each simulation.
 	 */
 	public boolean preSimulacion() {
 		boolean errorPadre = super.preSimulacion();
 		potMax = 1000.0f * ((Float) capNom.getValor()).floatValue();
 		anchoTermostato = ((Float) dtTermostato.getValor()).floatValue();
+		nhFunciona = new int[12];
+		nhCorta = new int[12];
 		return errorPadre;
 	}
 

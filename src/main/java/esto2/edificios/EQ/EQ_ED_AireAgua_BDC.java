@@ -67,8 +67,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
     protected ArrayList<Float> energiaUtilizada_Intervalo = new ArrayList<Float>();
     protected ArrayList<Integer> usoEnergiaConsumida_Intervalo = new ArrayList<Integer>();
     /**
-     * Monthly hour counters, one slot per month. Nothing in this class resets them between
-     * simulations.
+     * Monthly hour counters, one slot per month. preSimulacion resets them for each simulation.
      */
     int[] nhFunciona =
     { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -222,7 +221,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
         float capacidad = capNom.getValor() * 1000f;
         // Consumption at full load, i.e. a load fraction of 1.
         float fConsumo = getConsumo(this._Timp, 1f);
-        if (fConsumo < 0f)
+        if (fConsumo <= 0f)
         {
             return 0f;
         }
@@ -351,6 +350,9 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
     {
         // Meteo is taken once before the simulation, and preInstante reads it every hour.
         met = ((ProyectoEdificio) getProyecto()).getMeteo();
+        // Hour counts start again with each simulation.
+        nhFunciona = new int[12];
+        nhCorta = new int[12];
         return true;
     }
 
@@ -494,7 +496,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
                             // Splits the supplied energy by this use's share of consumption. For
                             // example, with 9000 Wh supplied, 1500 Wh of heating consumption and
                             // 3000 Wh in total, the result is 4500 Wh.
-                            return energiaSuministrada_Total.getTotal() * consumoCAL.getTotal() / consumo.getTotal();
+                            return (consumo.getTotal() > 0) ? energiaSuministrada_Total.getTotal() * consumoCAL.getTotal() / consumo.getTotal() : 0f;
                         default:
                             return 0f;
                     }
@@ -518,7 +520,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
                             return consumoACS.getTotal() * energia.getEmisionesCO2_kWh();
                         case 13:
 
-                            return energiaSuministrada_Total.getTotal() * consumoACS.getTotal() / consumo.getTotal();
+                            return (consumo.getTotal() > 0) ? energiaSuministrada_Total.getTotal() * consumoACS.getTotal() / consumo.getTotal() : 0f;
                         default:
                             return 0f;
                     }
@@ -563,9 +565,17 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
         for (int i = 0; i < 12; i++)
         {
             // Same share rule per month, scaled by the parent's multiplier. With demand 9000, mult
-            // 2, ACS 1500 and total 3000, the line gets 9000.0.
-            linea1 = linea1 + demandaMes[i] * mult * consumoACSMes[i] / consumoMes[i] + " ,";
-            linea2 = linea2 + demandaMes[i] * mult * consumoCALMes[i] / consumoMes[i] + " ,";
+            // 2, ACS 1500 and total 3000, the line gets 9000.0. Months with no consumption are
+            // written as 0.0.
+            if (consumoMes[i] > 0)
+            {
+                linea1 = linea1 + demandaMes[i] * mult * consumoACSMes[i] / consumoMes[i] + " ,";
+                linea2 = linea2 + demandaMes[i] * mult * consumoCALMes[i] / consumoMes[i] + " ,";
+            } else
+            {
+                linea1 = linea1 + "0.0 ,";
+                linea2 = linea2 + "0.0 ,";
+            }
             linea3 = linea3 + consumoMes[i] * mult + " ,";
             linea5 = linea5 + nhFunciona[i] + " ,";
             linea6 = linea6 + nhCorta[i] + " ,";

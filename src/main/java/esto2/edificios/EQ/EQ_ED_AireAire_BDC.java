@@ -123,7 +123,7 @@ public class EQ_ED_AireAire_BDC extends EQ_ED_AireAire_SF
 		// the heating capacity is asked for.
 		float fConsumo=getFCConCal_T(TsInt,ThExt);
 		/*Si el equipo esta parado-->potencia=0*/
-		if(fConsumo<0.0f)
+		if(fConsumo<=0.0f)
 			return 0.0f;
 		// The curve receives its inputs in the order [TsInt, ThExt], so its variables must be
 		// defined in that order.

@@ -190,12 +190,12 @@ public class EQ_ED_AireAire_SF extends ObjetoHijo implements EquipoUnizona {
     public void actualizarPropiedades(Propiedad propCambiada) {
         super.actualizarPropiedades(propCambiada);
         // The nominal sensible power, consumption and flow only get new defaults derived from the
-        // total. For example, 5 kW gives 3.25 kW, 2.0 kW and 800 m³/h.
+        // total, with the constructor's ratios: 5 kW gives 3.25 kW, 2.0 kW and 1500 m³/h.
         if (propCambiada.equals(capTotRefNom)) {
             float capTotal = capTotRefNom.getValor();
             capSenRefNom.setValorDefecto(capTotal * 0.65f);
             conRefNom.setValorDefecto(capTotal / 2.5f);
-            vImpulsionNom.setValorDefecto(capTotal * 160f);
+            vImpulsionNom.setValorDefecto(capTotal * 300f);
         } else if (propCambiada.equals(capTotRef_T)) {
             // The simulation reads the cached behaviours in the underscore fields, so a reference
             // change takes effect only through this method.
@@ -487,6 +487,11 @@ public class EQ_ED_AireAire_SF extends ObjetoHijo implements EquipoUnizona {
         // The nominal flow is given in m³/h and converted to m³/s. For example, 1200 m³/h / 3600
         // gives 0.333 m³/s.
         vImp = vImpulsionNom.getValor() / 3600.0f;
+        // Hour counts start again with each simulation.
+        nhFuncionaRef = new int[12];
+        nhCortaRef = new int[12];
+        nhFuncionaCal = new int[12];
+        nhCortaCal = new int[12];
         return (true);
     }
 
@@ -594,7 +599,8 @@ public class EQ_ED_AireAire_SF extends ObjetoHijo implements EquipoUnizona {
 
     public float getFCCapTotRef_T(float ThInt, float TsExt) {
         float fConsumo = getFCConRef_T(ThInt, TsExt);
-        if (fConsumo < 0) {
+        // getFCConRef_T clamps at 0, which means the unit is stopped.
+        if (fConsumo <= 0) {
             return (0f);
         } else if (_capTotRef_T != null) {
             float[] variablesIndependientes = new float[2];
@@ -617,7 +623,7 @@ public class EQ_ED_AireAire_SF extends ObjetoHijo implements EquipoUnizona {
 
     public float getFCCapSenRef_T(float ThInt, float TsInt, float TsExt) {
         float fConsumo = getFCConRef_T(ThInt, TsExt);
-        if (fConsumo < 0) {
+        if (fConsumo <= 0) {
             return (0f);
         } else if (_capSenRef_T != null) {
             float[] variablesIndependientes = new float[3];

@@ -339,6 +339,9 @@ public class EQ_RendimientoCte extends ObjetoHijo implements EquipoUnizona
 	
 
 
+	/** Hour counts start again with each simulation. */
+	public boolean preSimulacion()	{nhFunRefri=new int[12];nhFunCalef=new int[12];return true;}
+
 	/** PreInstante y PostInstante se redefinen para controlar el consumo instantaneo
 	 @param t Instante correspondiente al paso de cálculo*/
 	

@@ -164,6 +164,7 @@ public class CurvaComportamiento extends Comportamiento
     }
     catch( Exception e )
     {
+      System.out.println( e.getMessage() );
     }
   }
 }

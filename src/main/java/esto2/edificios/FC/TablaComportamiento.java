@@ -98,8 +98,8 @@ public class TablaComportamiento extends TablaComportamiento_Base
   {
     // Rebuilds the tree from a fresh root. All strings but the last become independent levels in
     // list order, and the last becomes the dependent level. An empty list throws on get(-1) and
-    // returns false. A malformed string only prints an error, because the String helpers catch
-    // their own exceptions.
+    // returns false. A malformed string prints an error in its String helper, whose false result
+    // makes this return false too.
     boolean correcto = true;
 
     try
@@ -107,9 +107,9 @@ public class TablaComportamiento extends TablaComportamiento_Base
       Raiz = new Nudo( 0f );
 
       for(int i=0;i<cadenasValores.size()-1;i++)
-        addNivelIndependiente( cadenasValores.get(i) );
+        correcto &= addNivelIndependiente( cadenasValores.get(i) );
 
-      addNivelDependiente( cadenasValores.get( cadenasValores.size()-1 ) );
+      correcto &= addNivelDependiente( cadenasValores.get( cadenasValores.size()-1 ) );
     }
     catch(Exception E )
     {
@@ -209,6 +209,7 @@ public class TablaComportamiento extends TablaComportamiento_Base
     }
     catch( Exception e )
     {
+      System.out.println( e.getMessage() );
     }
   }
 }

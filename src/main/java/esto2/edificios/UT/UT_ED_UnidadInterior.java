@@ -83,7 +83,7 @@ public class UT_ED_UnidadInterior extends ObjetoHijo implements UnidadTerminal {
     // Los valores por defecto siguen a la capacidad total como en EQ_ED_AireAire_SF.
     if (propCambiada.equals(capTotRefNom)) {
       capSenRefNom.setValorDefecto(capTotRefNom.getValor() * 0.65f);
-      vImpulsionNom.setValorDefecto(capTotRefNom.getValor() * 160f);
+      vImpulsionNom.setValorDefecto(capTotRefNom.getValor() * 300f);
     } else if (propCambiada.equals(zona)) {
       zon = (ZonaLider) zona.getValor();
     }
