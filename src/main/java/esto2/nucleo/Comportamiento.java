@@ -35,6 +35,42 @@ public abstract class Comportamiento extends ObjetoHijo {
   /** Valor del comportamiento para los valores de las variables independientes. */
   public abstract float getValor(float[] variablesIndependientes);
 
+  /**
+   * Copia de los valores de las variables independientes, cada uno llevado a su minVI/maxVI (con
+   * un mensaje) salvo que se pueda extrapolar; el array del llamador no cambia.
+   */
+  protected float[] limitarVariables( float [] variablesIndependientes )
+  {
+    float [] vI = new float[ variablesIndependientes.length ];
+
+    //-- comprobación de límites de las variables...
+    for(int v=0;v<variablesIndependientes.length;v++)
+    {
+      float vi     = variablesIndependientes[v];
+      // minVI and maxVI must hold at least as many entries as the values passed in.
+      float min_vi = ((PropiedadFloat)minVI.get(v)).getValor();
+      float max_vi = ((PropiedadFloat)maxVI.get(v)).getValor();
+
+      // Out-of-range values are clamped to the limit unless extrapolar is set.
+      if( vi < min_vi && !extrapolar )
+      {
+        vI[v] = min_vi;
+        System.out.println("@Mensaje: mínimo de variable independiente sobrepasado:\n Comportamiento: "+nombre+
+                           "\n Variable Independiente: "+v);
+      }
+      else if( vi > max_vi && !extrapolar )
+      {
+        vI[v] = max_vi;
+        System.out.println("@Mensaje: máximo de variable independiente sobrepasado:\n Comportamiento: "+nombre+
+                           "\n Variable Independiente: "+v);
+      }
+      else
+        vI[v] = vi;
+    }
+
+    return( vI );
+  }
+
   @Override
   public void actualizarPropiedades(Propiedad P) {
     if (P == numeroVariablesIndependientes) {

@@ -2,7 +2,6 @@ package esto2.edificios.FC;
 
 import esto2.nucleo.Comportamiento;
 import esto2.nucleo.Propiedad;
-import esto2.nucleo.PropiedadFloat;
 import esto2.nucleo.PropiedadString;
 
 /**
@@ -87,32 +86,7 @@ public class CurvaComportamiento extends Comportamiento
     int     nv = numeroVariablesIndependientes.getValor();
     int     nc = _coeficientes.length;
     // Clamped copy, so the caller's array is never modified.
-    float [] vI = new float[ variablesIndependientes.length ];
-
-    //-- comprobación de límites de las variables...
-    for(int v=0;v<variablesIndependientes.length;v++)
-    {
-      float vi     = variablesIndependientes[v];
-      // minVI and maxVI must hold at least as many entries as the values passed in.
-      float min_vi = ((PropiedadFloat)minVI.get(v)).getValor();
-      float max_vi = ((PropiedadFloat)maxVI.get(v)).getValor();
-
-      // Out-of-range values are clamped to the limit unless extrapolar is set.
-      if( vi < min_vi && !extrapolar )
-      {
-        vI[v] = min_vi;
-        System.out.println("@Mensaje: mínimo de variable independiente sobrepasado:\n Comportamiento: "+nombre+
-                           "\n Variable Independiente: "+v);
-      }
-      else if( vi > max_vi && !extrapolar )
-      {
-        vI[v] = max_vi;
-        System.out.println("@Mensaje: máximo de variable independiente sobrepasado:\n Comportamiento: "+nombre+
-                           "\n Variable Independiente: "+v);
-      }
-      else
-        vI[v] = vi;
-    }
+    float [] vI = limitarVariables( variablesIndependientes );
 
     // Example: coeficientes "1;2", exponentes "2/1", vI {3,4} gives 1 + 2*(3^2*4^1) = 73.
     valor = _coeficientes[0];

@@ -3,7 +3,6 @@ package esto2.edificios.FC;
 import esto2.nucleo.Comportamiento;
 import esto2.nucleo.Nudo;
 import esto2.nucleo.Propiedad;
-import esto2.nucleo.PropiedadFloat;
 
 import java.util.ArrayList;
 
@@ -38,32 +37,7 @@ public abstract class TablaComportamiento_Base extends Comportamiento
   @Override
   public float getValor( float [] variablesIndependientes )
   {
-    float [] vI = new float[ variablesIndependientes.length ];
-
-    //-- comprobación de límites de las variables...
-    for( int v=0;v<variablesIndependientes.length;v++ )
-    {
-      float vi     = variablesIndependientes[v];
-      float min_vi = ((PropiedadFloat)minVI.get(v)).getValor();
-      float max_vi = ((PropiedadFloat)maxVI.get(v)).getValor();
-
-      if( vi < min_vi && !extrapolar )
-      {
-        vI[v] = min_vi;
-        System.out.println("@Mensaje: mínimo de variable independiente sobrepasado:\n Comportamiento: "+nombre+
-                           "\n Variable Independiente: "+v);
-      }
-      else if( vi > max_vi && !extrapolar )
-      {
-        vI[v] = max_vi;
-        System.out.println("@Mensaje: máximo de variable independiente sobrepasado:\n Comportamiento: "+nombre+
-                           "\n Variable Independiente: "+v);
-      }
-      else
-        vI[v] = vi;
-    }
-
-    return( interpolar( Raiz, vI, 0 ) );
+    return( interpolar( Raiz, limitarVariables( variablesIndependientes ), 0 ) );
   }
   //---------------------------------------------------------------------------
   /**
