@@ -176,7 +176,8 @@ class SistemasTest {
   @Test
   void mixtoDaCalefaccionYLaParteNoSolarDelAcs() throws Exception {
     proyecto(10f, 100f, 30f, 100f, true);
-    ordenes("nuevoObjeto(SIS_MIXTO, Proyecto, S)", "nuevoObjeto(UT_AguaCaliente, S, R1)", "R1>zona=Z1", "R1>capNom=2",
+    ordenes("nuevoObjeto(SIS_MIXTO, Proyecto, S)", "S>multiplicador=2", "nuevoObjeto(UT_AguaCaliente, S, R1)",
+        "R1>zona=Z1", "R1>capNom=2", "R1>multiplicador=2",
         "nuevoObjeto(DemandaACS, S, D)", "D>consumoDiario=100", "nuevoObjeto(EQ_Acumulador_AC, S, A)", "A>UA=0");
     caldera("S");
     ordenes("comprobar");
@@ -226,10 +227,12 @@ class SistemasTest {
   @Test
   void multizonaCdImpulsaACadaZonaElCaudalDeSuDifusor() throws Exception {
     proyecto(0f, 500f, 0f, 100f, true);
-    ordenes("nuevoObjeto(SIS_MULTIZONA_CD, Proyecto, S)", "S>zonaControl=Z1",
-        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=900",
-        "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=300");
+    ordenes("nuevoObjeto(SIS_MULTIZONA_CD, Proyecto, S)", "S>zonaControl=Z1", "S>multiplicador=2",
+        "nuevoObjeto(UT_ImpulsionAire, S, D1)", "D1>zona=Z1", "D1>vImpulsionNom=900", "D1>multiplicador=2",
+        "nuevoObjeto(UT_ImpulsionAire, S, D2)", "D2>zona=Z2", "D2>vImpulsionNom=300", "D2>multiplicador=2");
     bombaCalor("S");
+    // comprobar antes de simular no vuelve a dividir los multiplicadores de los difusores
+    ordenes("comprobar");
     simular();
     // Z2 recibe 300 de los 1200 m³/h: la cuarta parte de la masa impulsada
     Instante t = enero(12);

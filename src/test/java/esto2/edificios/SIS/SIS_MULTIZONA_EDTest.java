@@ -71,7 +71,13 @@ class SIS_MULTIZONA_EDTest {
   void conRecuperacionCadaZonaRecibeLoQuePide(@TempDir Path dir) throws Exception {
     ProyectoEdificio p = proyecto(dir, "SIS_MULTIZONA_ED2");
     DatosPrueba.orden(p, "Multi>recuperacionCalor=S\u00ed tiene");
-    String salida = DatosPrueba.salida(() -> DatosPrueba.orden(p, "simular(Clima)"));
+    // Dos copias del sistema de una unidad por zona; comprobar antes no vuelve a dividirlas
+    DatosPrueba.orden(p, "Multi>multiplicador=2");
+    DatosPrueba.orden(p, "UINorte>multiplicador=2");
+    String salida = DatosPrueba.salida(() -> {
+      assertEquals(0, p.comprobar());
+      DatosPrueba.orden(p, "simular(Clima)");
+    });
     assertFalse(salida.contains("#Error"), salida);
     assertEquals(24.75f, tZona(p, "Sur"), 0.25f);
     assertEquals(20.25f, tZona(p, "Norte"), 0.25f);
