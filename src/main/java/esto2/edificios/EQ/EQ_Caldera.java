@@ -108,7 +108,7 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 		else if( propCambiada.equals(cap_T))
 			_cap_T = (Comportamiento)cap_T.getValor();
 		else if( propCambiada.equals(miEnergia))
-			_miEnergia = (TipoEnergia)((PropiedadReferencia)propCambiada).getValor();
+			_miEnergia = (TipoEnergia)miEnergia.getValor();
 		
 		actualizarVistas(); // Informamos a nuestro panelEdicion de que se han modificado las propiedades.
 	} // Fin actualizarPropiedades
@@ -299,7 +299,7 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 		
 		for (int i = 0; i < energiaSuministrada_Intervalo.size(); i++)
 		{
-			_energiaSuministrada_Total += ((Float) energiaSuministrada_Intervalo.get(i)).floatValue();
+			_energiaSuministrada_Total += energiaSuministrada_Intervalo.get(i).floatValue();
 		} 
 		energiaSuministrada.setFloat(t,_energiaSuministrada_Total / 3600.0f );
 
@@ -310,15 +310,15 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 		
 		for (int i = 0; i < energiaConsumida_Intervalo.size(); i++)
 		{
-			float consumoIntervalo = ((Float) energiaConsumida_Intervalo.get(i)).floatValue();
+			float consumoIntervalo = energiaConsumida_Intervalo.get(i).floatValue();
 			
 			// The use list is read by the same index as the consumption list. Use 1 adds to
 			// heating, use 2 adds to ACS, and every interval adds to the total.
-			if (((Integer) usoEnergiaConsumida_Intervalo.get(i)).intValue() == 1) 
+			if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 1) 
 			{
 				_energiaConsumida_CAL += consumoIntervalo;
 			}
-			else if (((Integer) usoEnergiaConsumida_Intervalo.get(i)).intValue() == 2)
+			else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 2)
 			{
 				_energiaConsumida_ACS += consumoIntervalo;
 			} 

@@ -80,7 +80,7 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 	public void actualizarPropiedades(Propiedad propCambiada) {
 		super.actualizarPropiedades(propCambiada);
 		if (propCambiada.equals(capNom)) {
-			float capacidad = ((Float) capNom.getValor()).floatValue();
+			float capacidad = capNom.getValor();
 			// Only the default of conNom follows capNom, so a consumption the user already edited
 			// is kept.
 			conNom.setValorDefecto(capacidad); // Por defecto lo pongo al mismo
@@ -212,8 +212,8 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 	 */
 	public boolean preSimulacion() {
 		boolean errorPadre = super.preSimulacion();
-		potMax = 1000.0f * ((Float) capNom.getValor()).floatValue();
-		anchoTermostato = ((Float) dtTermostato.getValor()).floatValue();
+		potMax = 1000.0f * capNom.getValor();
+		anchoTermostato = dtTermostato.getValor();
 		nhFunciona = new int[12];
 		nhCorta = new int[12];
 		return errorPadre;
@@ -253,7 +253,7 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 	 */
 	public float getConCal(float cargaParcial) {
 		float fc, consu;
-		consu = ((Float) conNom.getValor()).floatValue() * 1000.0f; // W
+		consu = conNom.getValor() * 1000.0f; // W
 		float[] variablesIndependientes = new float[1];
 		variablesIndependientes[0] = cargaParcial;
 		fc = _con_FCP.getValor(variablesIndependientes);
@@ -271,7 +271,7 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 		// hour counts.
 		int mult = 1; // Multiplicador
 		if (PropMult != null) {
-			mult = ((PropiedadInt) PropMult).getValor();
+			mult = PropMult.getValor();
 		}
 
 		archivo.escribeLinea("CALEFACCION_ELECTRICA, " + toString());

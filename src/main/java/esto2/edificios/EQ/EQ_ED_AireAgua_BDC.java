@@ -150,7 +150,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
             } //Comprueba miEnergia
             else if (propCambiada.equals(miEnergia))
             {
-                _miEnergia = (TipoEnergia) ((PropiedadReferencia) propCambiada).getValor();
+                _miEnergia = (TipoEnergia) miEnergia.getValor();
             }
         }
         actualizarVistas();
@@ -542,7 +542,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
         // 1).
         if (PropMult != null)
         {
-            mult = (int) ((PropiedadInt) PropMult).getValor();
+            mult = ((PropiedadInt) PropMult).getValor();
         }
 
         archivo.escribeLinea("BDC_AIREAGUA, " + this.toString());

@@ -306,7 +306,7 @@ public class SIS_ACS extends Contenedor implements Sistema
             float fraccionCubierta = potenciaMaxima*fraccionHora*3600/energiaNecesaria;
             Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
             Acumulador.setEnergiaEntrante( energiaEntrante += energiaNecesaria*fraccionCubierta );
-            energiaNecesaria = (float)(energiaNecesaria-energiaNecesaria*fraccionCubierta);
+            energiaNecesaria = energiaNecesaria-energiaNecesaria*fraccionCubierta;
           }
         }
       }

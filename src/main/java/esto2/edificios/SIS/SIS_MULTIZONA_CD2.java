@@ -355,17 +355,17 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 		try {
 			// On failure, only the message is printed, and the fields keep the instances they held
 			// before.
-			AE=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			AEM=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			AR=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			ARC=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			AM=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			AI=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			AEX=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			ASP=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			AZC=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			aireMezAnt=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
-			aireAux=new AireHumedo(1, presion, 10, (float)22, 14, (float) 50);
+			AE=new AireHumedo(1, presion, 10, 22, 14, 50);
+			AEM=new AireHumedo(1, presion, 10, 22, 14, 50);
+			AR=new AireHumedo(1, presion, 10, 22, 14, 50);
+			ARC=new AireHumedo(1, presion, 10, 22, 14, 50);
+			AM=new AireHumedo(1, presion, 10, 22, 14, 50);
+			AI=new AireHumedo(1, presion, 10, 22, 14, 50);
+			AEX=new AireHumedo(1, presion, 10, 22, 14, 50);
+			ASP=new AireHumedo(1, presion, 10, 22, 14, 50);
+			AZC=new AireHumedo(1, presion, 10, 22, 14, 50);
+			aireMezAnt=new AireHumedo(1, presion, 10, 22, 14, 50);
+			aireAux=new AireHumedo(1, presion, 10, 22, 14, 50);
 		}catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
