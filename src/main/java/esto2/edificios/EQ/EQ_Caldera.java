@@ -1,5 +1,6 @@
 package esto2.edificios.EQ;
 
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.nucleo.Comportamiento;
 import esto2.nucleo.Instante;
@@ -225,7 +226,7 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 		usoEnergiaConsumida_Intervalo.add(new Integer(uso));
 		
 		// Usos válidos: 1 (calefacción) y 2 (ACS)
-		if ( uso != 1 && uso != 2 )
+		if ( uso != ProyectoEdificio.CAL && uso != ProyectoEdificio.ACS )
 			System.out.println("#ERROR: Uso de la energía no válido.\n\tEQ_Caldera: "+nombre+"\n\tPropiedad:"+miEnergia);
 			
 	} 
@@ -314,11 +315,11 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 			
 			// The use list is read by the same index as the consumption list. Use 1 adds to
 			// heating, use 2 adds to ACS, and every interval adds to the total.
-			if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 1) 
+			if (usoEnergiaConsumida_Intervalo.get(i).intValue() == ProyectoEdificio.CAL) 
 			{
 				_energiaConsumida_CAL += consumoIntervalo;
 			}
-			else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 2)
+			else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == ProyectoEdificio.ACS)
 			{
 				_energiaConsumida_ACS += consumoIntervalo;
 			} 
@@ -363,25 +364,25 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 		 
 		switch ( uso )
 		{
-		 case 0:
+		 case ProyectoEdificio.REF:
 			 return 0;
 			 
-		 case 1:
+		 case ProyectoEdificio.CAL:
 			 
 			 if ( laEnergia.equals(energia) )
 			 {
 				 switch ( concepto )
 				 {
-					case 10:
+					case ProyectoEdificio.ENERGIA_FINAL:
 						return consumoCAL.getTotal();
 						
-					case 11:
+					case ProyectoEdificio.ENERGIA_PRIMARIA:
 						return consumoCAL.getTotal() * energia.getEnergiaPrimaria_kWh();
 						
-					case 12:
+					case ProyectoEdificio.EMISIONES_CO2:
 						return consumoCAL.getTotal() * energia.getEmisionesCO2_kWh();
 						
-					case 13:
+					case ProyectoEdificio.DEMANDA:
 						// For example, 1000 Wh supplied with 600 of 1000 Wh consumed for heating
 						// gives 600 Wh.
 						return (consumo.getTotal() > 0) ? energiaSuministrada.getTotal() * consumoCAL.getTotal() / consumo.getTotal() : 0;
@@ -393,22 +394,22 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 			} // fin if energia
 			break;
 			
-			case 2:
+			case ProyectoEdificio.ACS:
 				 
 				 if ( laEnergia.equals(energia) )
 				 {
 					 switch ( concepto )
 					 {
-						case 10:
+						case ProyectoEdificio.ENERGIA_FINAL:
 							return consumoACS.getTotal();
 							
-						case 11:
+						case ProyectoEdificio.ENERGIA_PRIMARIA:
 							return consumoACS.getTotal() * energia.getEnergiaPrimaria_kWh();
 							
-						case 12:
+						case ProyectoEdificio.EMISIONES_CO2:
 							return consumoACS.getTotal() * energia.getEmisionesCO2_kWh();
 							
-						case 13:
+						case ProyectoEdificio.DEMANDA:
 							return (consumo.getTotal() > 0) ? energiaSuministrada.getTotal() * consumoACS.getTotal() / consumo.getTotal() : 0;
 							
 						default:

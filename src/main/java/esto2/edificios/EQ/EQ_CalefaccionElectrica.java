@@ -1,5 +1,6 @@
 package esto2.edificios.EQ;
 
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.nucleo.Comportamiento;
 import esto2.nucleo.Instante;
@@ -188,15 +189,15 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 										// equipo
 		{
 			switch (uso) {
-			case 1: { // calefacción
+			case ProyectoEdificio.CAL: { // calefacción
 				switch (concepto) {
-				case 10: // consumo
+				case ProyectoEdificio.ENERGIA_FINAL: // consumo
 					return consumo.getTotal();
-				case 11: // energía primaria
+				case ProyectoEdificio.ENERGIA_PRIMARIA: // energía primaria
 					return consumo.getTotal() * energia.getEnergiaPrimaria_kWh();
-				case 12: // emisiones de CO2
+				case ProyectoEdificio.EMISIONES_CO2: // emisiones de CO2
 					return consumo.getTotal() * energia.getEmisionesCO2_kWh();
-				case 13: // demanda
+				case ProyectoEdificio.DEMANDA: // demanda
 					return demanda.getTotal();
 				}
 			}

@@ -324,7 +324,7 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
 
 
         // Usos admitidos: 1 (calefaccion) y 2 (ACS)
-        if ((uso == 1) || (uso == 2)){
+        if ((uso == ProyectoEdificio.CAL) || (uso == ProyectoEdificio.ACS)){
             usoEnergiaConsumida_Intervalo.add(new Integer(uso));
         } else{
             System.out.println("#ERROR: Uso de la energía no válido."
@@ -413,13 +413,13 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
         for (int i = 0; i < energiaConsumida_Intervalo.size(); i++)
         {
             consumoIntervalo = energiaConsumida_Intervalo.get(i).floatValue();
-            if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 0)
+            if (usoEnergiaConsumida_Intervalo.get(i).intValue() == ProyectoEdificio.REF)
             {
                 _energiaConsumida_REF += consumoIntervalo;
-            } else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 1)
+            } else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == ProyectoEdificio.CAL)
             {
                 _energiaConsumida_CAL += consumoIntervalo;
-            } else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == 2)
+            } else if (usoEnergiaConsumida_Intervalo.get(i).intValue() == ProyectoEdificio.ACS)
             {
                 _energiaConsumida_ACS += consumoIntervalo;
             }
@@ -468,10 +468,10 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
         {
             // Use 0 always returns 0 here, even though postInstante accumulates a consumoREF for
             // it.
-            case 0:
+            case ProyectoEdificio.REF:
 
                 return 0f;
-            case 1:
+            case ProyectoEdificio.CAL:
 
                 // Values are returned only when the requested energy type is the one this unit
                 // uses. Otherwise the break leads to 0.
@@ -482,16 +482,16 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
                         // Concept 10 returns consumption in Wh. 11 and 12 multiply it by the
                         // energy's primary-energy and CO2 factors, and 13 returns the supplied
                         // share.
-                        case 10:
+                        case ProyectoEdificio.ENERGIA_FINAL:
 
                             return consumoCAL.getTotal();
-                        case 11:
+                        case ProyectoEdificio.ENERGIA_PRIMARIA:
 
                             return consumoCAL.getTotal() * energia.getEnergiaPrimaria_kWh();
-                        case 12:
+                        case ProyectoEdificio.EMISIONES_CO2:
 
                             return consumoCAL.getTotal() * energia.getEmisionesCO2_kWh();
-                        case 13:
+                        case ProyectoEdificio.DEMANDA:
 
                             // Splits the supplied energy by this use's share of consumption. For
                             // example, with 9000 Wh supplied, 1500 Wh of heating consumption and
@@ -502,23 +502,23 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
                     }
                 }
                 break;
-            case 2:
+            case ProyectoEdificio.ACS:
 
                 if (laEnergia.equals(energia))
                 {
                     switch (concepto)
                     {
-                        case 10:
+                        case ProyectoEdificio.ENERGIA_FINAL:
 
                             return consumoACS.getTotal();
                         // Same concepts as the heating branch, applied to hot-water consumption.
-                        case 11:
+                        case ProyectoEdificio.ENERGIA_PRIMARIA:
 
                             return consumoACS.getTotal() * energia.getEnergiaPrimaria_kWh();
-                        case 12:
+                        case ProyectoEdificio.EMISIONES_CO2:
 
                             return consumoACS.getTotal() * energia.getEmisionesCO2_kWh();
-                        case 13:
+                        case ProyectoEdificio.DEMANDA:
 
                             return (consumo.getTotal() > 0) ? energiaSuministrada_Total.getTotal() * consumoACS.getTotal() / consumo.getTotal() : 0f;
                         default:

@@ -1,5 +1,6 @@
 package esto2.edificios.EQ;
 
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.edificios.ZonaLider;
 import esto2.nucleo.Comportamiento;
@@ -438,35 +439,35 @@ public class EQ_ED_AireAire_SF extends ObjetoHijo implements EquipoUnizona {
             // uso 0 reports refrigeration totals and uso 1 reports heating totals. uso 2, any
             // other uso, or a different energy type gives 0.
             switch (uso) {
-                case 0:
+                case ProyectoEdificio.REF:
                     switch (concepto) {
                         // Concepts 10 to 13 return consumption, consumption times primary energy
                         // per kWh, consumption times CO2 per kWh, and delivered power.
-                        case 10:
+                        case ProyectoEdificio.ENERGIA_FINAL:
                             return (conRef.getTotal());
-                        case 11:
+                        case ProyectoEdificio.ENERGIA_PRIMARIA:
                             return (conRef.getTotal() * energia.getEnergiaPrimaria_kWh());
-                        case 12:
+                        case ProyectoEdificio.EMISIONES_CO2:
                             return (conRef.getTotal() * energia.getEmisionesCO2_kWh());
-                        case 13:
+                        case ProyectoEdificio.DEMANDA:
                             return (potTotRef.getTotal());
                         default:
                             return (0.0f);
                     }
-                case 1:
+                case ProyectoEdificio.CAL:
                     switch (concepto) {
-                        case 10:
+                        case ProyectoEdificio.ENERGIA_FINAL:
                             return (conCal.getTotal());
-                        case 11:
+                        case ProyectoEdificio.ENERGIA_PRIMARIA:
                             return (conCal.getTotal() * energia.getEnergiaPrimaria_kWh());
-                        case 12:
+                        case ProyectoEdificio.EMISIONES_CO2:
                             return (conCal.getTotal() * energia.getEmisionesCO2_kWh());
-                        case 13:
+                        case ProyectoEdificio.DEMANDA:
                             return (potCal.getTotal());
                         default:
                             return (0.0f);
                     }
-                case 2:
+                case ProyectoEdificio.ACS:
                     return (0.0f);
             }
         }

@@ -1,5 +1,6 @@
 package esto2.edificios.EQ;
 
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.SIS.SIS_UNIZONA;
 import esto2.edificios.TipoEnergia;
 import esto2.nucleo.Instante;
@@ -122,14 +123,14 @@ public class EQ_RendimientoCte extends ObjetoHijo implements EquipoUnizona
 			if(daCal.getValor())
 				renCal.valorDefecto();				
 			else 
-				renCal.setEstado(2);
+				renCal.setEstado(Propiedad.DESACTIVADO);
 		}
 		else if(propCambiada==daRef)
 		{
 			if(daRef.getValor())
 				renRef.valorDefecto();				
 			else 
-				renRef.setEstado(2);
+				renRef.setEstado(Propiedad.DESACTIVADO);
 		}
 		else if(propCambiada.equals(tipoEnergiaRef))
 			_tipoEnergiaRef= (TipoEnergia) tipoEnergiaRef.getValor();
@@ -305,31 +306,31 @@ public class EQ_RendimientoCte extends ObjetoHijo implements EquipoUnizona
 		
 		// - Comprobación de valor a devolver
 		// Valor de consumo de refrigeración
-		if(_tipoEnergiaRef.equals(energia)&&uso==0)
+		if(_tipoEnergiaRef.equals(energia)&&uso==ProyectoEdificio.REF)
 		{
 			// The check above dereferences _tipoEnergiaRef without a null test, so
 			// checkPropiedades must have resolved both energy types first. Concepts other than 10
 			// to 13 return 0.
 			switch(concepto)
 			{
-			case 10:return consumoCorregidoRef;
-			case 11:return consumoCorregidoRef*energia.getEnergiaPrimaria_kWh();
-			case 12:return consumoCorregidoRef*energia.getEmisionesCO2_kWh();
-			case 13:return demandaCorregidaRef;
+			case ProyectoEdificio.ENERGIA_FINAL:return consumoCorregidoRef;
+			case ProyectoEdificio.ENERGIA_PRIMARIA:return consumoCorregidoRef*energia.getEnergiaPrimaria_kWh();
+			case ProyectoEdificio.EMISIONES_CO2:return consumoCorregidoRef*energia.getEmisionesCO2_kWh();
+			case ProyectoEdificio.DEMANDA:return demandaCorregidaRef;
 			default:return 0.0f;
 			}
 		}
 		// Valor de consumo de calefaccion
-		if(_tipoEnergiaCal.equals(energia)&&uso==1)
+		if(_tipoEnergiaCal.equals(energia)&&uso==ProyectoEdificio.CAL)
 		{
 			// uso selects cooling (0) or heating (1), so a single call returns one use even when
 			// both share the same energy type.
 			switch(concepto)
 			{
-			case 10:return consumoCorregidoCal;
-			case 11:return consumoCorregidoCal*energia.getEnergiaPrimaria_kWh();
-			case 12:return consumoCorregidoCal*energia.getEmisionesCO2_kWh();
-			case 13:return demandaCorregidaCal;
+			case ProyectoEdificio.ENERGIA_FINAL:return consumoCorregidoCal;
+			case ProyectoEdificio.ENERGIA_PRIMARIA:return consumoCorregidoCal*energia.getEnergiaPrimaria_kWh();
+			case ProyectoEdificio.EMISIONES_CO2:return consumoCorregidoCal*energia.getEmisionesCO2_kWh();
+			case ProyectoEdificio.DEMANDA:return demandaCorregidaCal;
 			default:return 0.0f;
 			}
 		}

@@ -3,6 +3,7 @@ package esto2.edificios.SIS;
 import esto2.edificios.DemandaACS;
 import esto2.edificios.EQ.EQ_Acumulador_AC;
 import esto2.edificios.EQ.EQ_Generador_AC;
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.nucleo.Contenedor;
 import esto2.nucleo.Instante;
@@ -226,7 +227,7 @@ public class SIS_ACS extends Contenedor implements Sistema
             listaDemandasACS.get(i).addEnergia( demanda*_energiaRestanteRequerida/(_energiaTotalRequerida - _energiaCubierta_ES) );
           }
 
-          Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
+          Generadores.get(idGenerador).agregaPotenciaUtilizada( ProyectoEdificio.ACS , potenciaMaxima , fraccionHora );
           _energiaRestanteRequerida = 0;
         }
         else
@@ -242,7 +243,7 @@ public class SIS_ACS extends Contenedor implements Sistema
             float demanda = listaDemandasACS.get(i).getEnergiaNecesaria();
             listaDemandasACS.get(i).addEnergia( demanda*potenciaMaxima*fraccionHora*3600/(_energiaTotalRequerida - _energiaCubierta_ES) );
           }
-          Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
+          Generadores.get(idGenerador).agregaPotenciaUtilizada( ProyectoEdificio.ACS , potenciaMaxima , fraccionHora );
           _energiaRestanteRequerida = (float)(_energiaRestanteRequerida*(1.0-fraccionCubierta));
         }
       }
@@ -295,7 +296,7 @@ public class SIS_ACS extends Contenedor implements Sistema
 
           if( fraccionHora <= 1 )
           {
-           Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
+           Generadores.get(idGenerador).agregaPotenciaUtilizada( ProyectoEdificio.ACS , potenciaMaxima , fraccionHora );
            Acumulador.setEnergiaEntrante( energiaEntrante += energiaNecesaria );
            energiaNecesaria = 0;
           }
@@ -304,7 +305,7 @@ public class SIS_ACS extends Contenedor implements Sistema
             fraccionHora = 1;
             // Same proportional split as the case without an accumulator, applied to the recharge.
             float fraccionCubierta = potenciaMaxima*fraccionHora*3600/energiaNecesaria;
-            Generadores.get(idGenerador).agregaPotenciaUtilizada( 2 , potenciaMaxima , fraccionHora );
+            Generadores.get(idGenerador).agregaPotenciaUtilizada( ProyectoEdificio.ACS , potenciaMaxima , fraccionHora );
             Acumulador.setEnergiaEntrante( energiaEntrante += energiaNecesaria*fraccionCubierta );
             energiaNecesaria = energiaNecesaria-energiaNecesaria*fraccionCubierta;
           }

@@ -1,6 +1,7 @@
 package esto2.edificios.SIS;
 
 import esto2.edificios.EQ.EQ_Generador_AC;
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.edificios.UT.UT_AguaCaliente;
 import esto2.nucleo.Contenedor;
@@ -182,10 +183,10 @@ public class SIS_CAL_MULTIZONA_AGUA extends Contenedor implements Sistema {
 			if(potenciaRestante < potenciaMaxima){
 				// Code 1 with a fraction of 1 records a whole instant of heating use. This is the
 				// same code the mixed system passes for heating.
-				Generadores.get(idGenerador).agregaPotenciaUtilizada(1,potenciaRestante, 1);
+				Generadores.get(idGenerador).agregaPotenciaUtilizada(ProyectoEdificio.CAL,potenciaRestante, 1);
 				potenciaRestante = 0;
 			} else {
-				Generadores.get(idGenerador).agregaPotenciaUtilizada(1,potenciaMaxima, 1);
+				Generadores.get(idGenerador).agregaPotenciaUtilizada(ProyectoEdificio.CAL,potenciaMaxima, 1);
 				potenciaRestante = potenciaRestante - potenciaMaxima;
 			}
 		}

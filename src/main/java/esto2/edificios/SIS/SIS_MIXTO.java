@@ -3,6 +3,7 @@ package esto2.edificios.SIS;
 import esto2.edificios.DemandaACS;
 import esto2.edificios.EQ.EQ_Acumulador_AC;
 import esto2.edificios.EQ.EQ_Generador_AC;
+import esto2.edificios.ProyectoEdificio;
 import esto2.edificios.TipoEnergia;
 import esto2.edificios.UT.UT_AguaCaliente;
 import esto2.nucleo.Contenedor;
@@ -355,7 +356,7 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 				}			
 				
 				Generadores.get(idGenerador).agregaPotenciaUtilizada(
-						2,potenciaMaxima_a_TimpACS,FraccionHoraACS);
+						ProyectoEdificio.ACS,potenciaMaxima_a_TimpACS,FraccionHoraACS);
 				
 				energiaNecesariaACSGeneradores=0;
 			}else if(FraccionHoraACS > 1){//Satisface toda la energia necesaria que se puede a la maxima temperatura posible
@@ -379,7 +380,7 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 				}
 				
 				Generadores.get(idGenerador).agregaPotenciaUtilizada(
-						2,potenciaMaxima_a_TimpACS,FraccionHoraACS);
+						ProyectoEdificio.ACS,potenciaMaxima_a_TimpACS,FraccionHoraACS);
 				
 				energiaNecesariaACSGeneradores*=(1-fraccionCubierta);
 			}	
@@ -406,14 +407,14 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 			if (cargaParcial <= 1){ //cabe
 				// Power is scaled by the load. For example, a need of 900000 with a maximum of
 				// 1000 over 0.5 of the hour is a load of 0.5, recorded as 500.
-				Generadores.get(idGenerador).agregaPotenciaUtilizada(1,potenciaMaxima_a_TimpCAL*cargaParcial, FraccionHoraCAL);
+				Generadores.get(idGenerador).agregaPotenciaUtilizada(ProyectoEdificio.CAL,potenciaMaxima_a_TimpCAL*cargaParcial, FraccionHoraCAL);
 				
 				energiaSuministradaCal += energiaNecesariaCal;				
 				energiaNecesariaCal = 0;
 			}
 			else{ //no cabe
 				cargaParcial = 1;
-				Generadores.get(idGenerador).agregaPotenciaUtilizada(1,potenciaMaxima_a_TimpCAL*cargaParcial, FraccionHoraCAL);
+				Generadores.get(idGenerador).agregaPotenciaUtilizada(ProyectoEdificio.CAL,potenciaMaxima_a_TimpCAL*cargaParcial, FraccionHoraCAL);
 
 				energiaSuministradaCal += energiaMaximaCAL;
 				energiaNecesariaCal = energiaNecesariaCal - energiaMaximaCAL;
