@@ -151,21 +151,18 @@ public void nuevoObjeto(String tipoObjeto, String nombrePadre, String nombreHijo
                   throws Exception {
   ObjetoHijo objetoPadre = findDescendiente(nombrePadre);
   if (objetoPadre == null) {
-      Exception e = new Exception("#Error: El objeto: " + nombrePadre + " no existe en el proyecto actual");
-      throw(e);
+      throw new Exception("#Error: El objeto: " + nombrePadre + " no existe en el proyecto actual");
   }
 
   // The parent must be a Contenedor or a subclass of it; any other object cannot hold children.
   if (Contenedor.class.isAssignableFrom(objetoPadre.getClass()) == false) {
-    Exception e = new Exception("#Error: El objeto: " + nombrePadre + " no puede contener objetos hijo");
-    throw(e);
+    throw new Exception("#Error: El objeto: " + nombrePadre + " no puede contener objetos hijo");
   }
 
   // Names are unique across the whole project, not just under the parent. This is checked before
   // anything is created.
   if (findDescendiente(nombreHijo) != null) {
-      Exception e = new Exception("#Error: El nombre: " + nombreHijo + " ya pertenece a otro objeto de este proyecto");
-      throw(e);
+      throw new Exception("#Error: El nombre: " + nombreHijo + " ya pertenece a otro objeto de este proyecto");
   }
   
   boolean encontrado = false;
@@ -177,8 +174,7 @@ public void nuevoObjeto(String tipoObjeto, String nombrePadre, String nombreHijo
       if (tipoObjeto.equals( getClase(i) )) { indiceClase = i; encontrado = true; }
 
   if (encontrado == false) {
-      Exception e = new Exception("#Error: El tipo de objeto: " + tipoObjeto  + " no existe en los proyectos de edificios");
-      throw(e);
+      throw new Exception("#Error: El tipo de objeto: " + tipoObjeto  + " no existe en los proyectos de edificios");
   }
   
   try {
@@ -207,18 +203,15 @@ public void nuevoObjeto(String tipoObjeto, String nombrePadre, String nombreHijo
                    throws Exception {
   ObjetoHijo objetoPadre = findDescendiente(nombrePadre);
   if (objetoPadre == null) {
-    Exception e = new Exception("#Error: El objeto: " + nombrePadre + " no existe en el proyecto actual");
-    throw(e);
+    throw new Exception("#Error: El objeto: " + nombrePadre + " no existe en el proyecto actual");
   }
 
   if (Contenedor.class.isAssignableFrom(objetoPadre.getClass()) == false) {
-    Exception e = new Exception("#Error: El objeto: " + nombrePadre + " no puede contener objetos hijo");
-    throw(e);
+    throw new Exception("#Error: El objeto: " + nombrePadre + " no puede contener objetos hijo");
   }
 
   if (findDescendiente(nombreHijo) != null) {
-    Exception e = new Exception("#Error: El nombre: " + nombreHijo + " ya pertenece a otro objeto de este proyecto");
-    throw(e);
+    throw new Exception("#Error: El nombre: " + nombreHijo + " ya pertenece a otro objeto de este proyecto");
   }
 
   // The file-based types take their arguments in different orders: Meteo classes take (name,
@@ -241,8 +234,7 @@ public void nuevoObjeto(String tipoObjeto, String nombrePadre, String nombreHijo
      actualizarVistas(); 
   }
   else {
-     Exception e = new Exception("#Error: El tipo de objeto: " + tipoObjeto  + " no existe en este tipo de proyectos");
-     throw(e);
+     throw new Exception("#Error: El tipo de objeto: " + tipoObjeto  + " no existe en este tipo de proyectos");
   }
 }
  
@@ -310,17 +302,12 @@ public void simular(String localidad) {
   }
     
   // Bucle temporal horario
-  int mes = 0;
   Instante instante = new Instante();
   // The number of hourly steps comes from the project period, while the disconfort and hourly
   // exports always walk 8760 hours.
   for ( i = 0; i < getPeriodo().getNumeroRegistros(); i++) {
       Esto2.getEsto2().getGUI().nuevaHora();
       if (escribirHora.getValor()) System.out.println( instante );
-      
-      if (mes != instante.getMes()) {
-           mes = instante.getMes();
-      }
       
       // Fase de PreInstante para todos los objetos dinamicos
       int j;
@@ -575,8 +562,7 @@ public void escribirInforme(String nombreFichero)
  { 
    // This local variable hides the pathSalida field; the directory is read through the project's
    // "pathSalida" property.
-   String pathSalida = new String();
-   pathSalida = getProyecto().getPropiedad("pathSalida").getValorString();
+   String pathSalida = getProyecto().getPropiedad("pathSalida").getValorString();
    FicheroTXT_OUT F = new FicheroTXT_OUT(pathSalida + File.separator + nombreFichero);
    escribirSeccionInforme( F, DEMANDA,  "Demanda");  
    escribirSeccionInforme( F, ENERGIA_FINAL,  "Energ\u00eda Final");

@@ -64,7 +64,6 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 
 		float capNomDef = 4.0f;
 		float renNomDef = 0.92f;
-		float tImpulsion = 80.0f;
 
 		addPropiedad( capNom				= new PropiedadFloat("capNom","Capacidad Total (kW)",capNomDef,"0.00") );
 		addPropiedad( renNom				= new PropiedadFloat("renNom","rendimiento Nominal",renNomDef,"0.000") );
@@ -443,18 +442,12 @@ public class EQ_Caldera extends ObjetoHijo implements EQ_Generador_AC
 	      float [] consumoCALMes = consumoCAL.getTotalMeses();
 	      float [] consumoMes = consumo.getTotalMeses();
 	      float [] demandaMes = energiaSuministrada.getTotalMeses();
-	      String linea1 = new String();
-	      String linea2 = new String();
-	      String linea3 = new String();
-	      String linea4 = new String();
-	      String linea5 = new String();
-	      String linea6 = new String();
-	      linea1 = "demandaACS, ";
-	      linea2 = "demandaCAL, ";
-	      linea3 = "consumoElectricidad, ";
-	      linea4 = "consumoCombustible, ";
-	      linea5 = "nhFunciona, ";
-	      linea6 = "nhCorta, ";
+	      String linea1 = "demandaACS, ";
+	      String linea2 = "demandaCAL, ";
+	      String linea3 = "consumoElectricidad, ";
+	      String linea4 = "consumoCombustible, ";
+	      String linea5 = "nhFunciona, ";
+	      String linea6 = "nhCorta, ";
 	      for (int i=0; i<12; i++)
 	      { 
 	    	  if (consumoMes[i]>0) {

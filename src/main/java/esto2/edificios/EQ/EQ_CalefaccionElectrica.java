@@ -279,15 +279,10 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 		float[] consumoMes = consumo.getTotalMeses();
 		float[] demandaMes = demanda.getTotalMeses();
 
-		String linea1 = new String();
-		String linea2 = new String();
-		String linea5 = new String();
-		String linea6 = new String();
-
-		linea1 = "demandaCAL, ";
-		linea2 = "consumoElectricidad, ";
-		linea5 = "nhFunciona, ";
-		linea6 = "nhCorta, ";
+		String linea1 = "demandaCAL, ";
+		String linea2 = "consumoElectricidad, ";
+		String linea5 = "nhFunciona, ";
+		String linea6 = "nhCorta, ";
 
 		for (int i = 0; i < 12; i++) {
 			linea1 += (demandaMes[i] * mult) + " ,";

@@ -550,17 +550,11 @@ public class EQ_ED_AireAgua_BDC extends ObjetoHijo
         float[] consumoCALMes = consumoCAL.getTotalMeses();
         float[] consumoMes = consumo.getTotalMeses();
         float[] demandaMes = energiaSuministrada_Total.getTotalMeses();
-        String linea1 = new String();
-        String linea2 = new String();
-        String linea3 = new String();
-        String linea5 = new String(); //nhFunciona
-        String linea6 = new String(); //nhCorta
-
-        linea1 = "demandaACS, ";
-        linea2 = "demandaCAL, ";
-        linea3 = "consumoElectricidad, ";
-        linea5 = "nhFunciona, ";
-        linea6 = "nhCorta, ";
+        String linea1 = "demandaACS, ";
+        String linea2 = "demandaCAL, ";
+        String linea3 = "consumoElectricidad, ";
+        String linea5 = "nhFunciona, ";
+        String linea6 = "nhCorta, ";
 
         for (int i = 0; i < 12; i++)
         {

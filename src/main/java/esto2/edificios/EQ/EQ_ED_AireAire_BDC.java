@@ -210,11 +210,8 @@ public class EQ_ED_AireAire_BDC extends EQ_ED_AireAire_SF
 		float[] demandaCalMes=potCal.getTotalMeses();
 		float[] consumoRefMes=conRef.getTotalMeses();
 		float[] consumoCalMes=conCal.getTotalMeses();	
-		String linea1 =new String(), linea2 =new String(),linea3 =new String(),
-		linea4 =new String(),linea5 =new String(),linea6 =new String(),
-		linea7 =new String(),linea8 =new String(),linea9 =new String();
-		linea1="demandaSenRef, ";linea2="demandaTotRef, ";linea3="demandaCal, ";linea4="consumoRef, ";
-		linea5="consumoCal, ";linea6="nhFuncionaRef, ";linea7="nhFuncionaCal, ";linea8="nhCortaRef, ";
+		String linea1="demandaSenRef, ",linea2="demandaTotRef, ",linea3="demandaCal, ",linea4="consumoRef, ",
+		linea5="consumoCal, ",linea6="nhFuncionaRef, ",linea7="nhFuncionaCal, ",linea8="nhCortaRef, ",
 		linea9="nhCortaCal, ";
 		
 		// Reads indices 0 to 11, so every monthly array must hold at least 12 entries. Each value

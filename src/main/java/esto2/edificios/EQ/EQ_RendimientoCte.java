@@ -409,10 +409,7 @@ public class EQ_RendimientoCte extends ObjetoHijo implements EquipoUnizona
 		float[] consumoRefMes=consumoRef.getTotalMeses();
 		float[] consumoCalMes=consumoCal.getTotalMeses();
 		
-		String linea1 =new String(), linea2 =new String();
-		String linea3 =new String(), linea4 =new String();
-		String linea5 =new String(),linea6 =new String();
-		linea1="demandaRef, ";linea2="demandaCal, ";linea3="consumoRef, ";linea4="consumoCal, ";linea5="nhFuncionaRef, ";linea6="nhFuncionaCal, ";
+		String linea1="demandaRef, ",linea2="demandaCal, ",linea3="consumoRef, ",linea4="consumoCal, ",linea5="nhFuncionaRef, ",linea6="nhFuncionaCal, ";
 		for ( int i = 0 ; i < 12 ; i++ )
 		{
 			linea1 += (demandaRefMes[i]*mult)+" ,";

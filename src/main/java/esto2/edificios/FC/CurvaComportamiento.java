@@ -39,15 +39,15 @@ public class CurvaComportamiento extends Comportamiento
   //---------------------------------------------------------------------------
   protected void extraeCoeficientes()
   {
-    // An empty or non-numeric field makes new Float throw NumberFormatException. The new array is
-    // already assigned by then, so its fields after the bad one stay 0. Whitespace around a field
-    // is accepted.
-    String [] campos = coeficientes.getValor().split( new String(String.valueOf(separador)) );
+    // An empty or non-numeric field makes Float.parseFloat throw NumberFormatException. The new
+    // array is already assigned by then, so its fields after the bad one stay 0. Whitespace around
+    // a field is accepted.
+    String [] campos = coeficientes.getValor().split( String.valueOf(separador) );
     _coeficientes = new float[ campos.length ];
 
     for( int i=0;i<campos.length;i++)
     {
-      _coeficientes[i] = new Float( campos[i] );
+      _coeficientes[i] = Float.parseFloat( campos[i] );
     }
   }
   //---------------------------------------------------------------------------
@@ -55,7 +55,7 @@ public class CurvaComportamiento extends Comportamiento
   {
     // Exponent groups are kept as text. Each group is split on '/' and parsed again on every
     // getValor call.
-    String [] campos = exponentes.getValor().split( new String(String.valueOf(separador)) );
+    String [] campos = exponentes.getValor().split( String.valueOf(separador) );
     _exponentes = new String [ campos.length ];
 
     for( int i=0;i<campos.length;i++)
@@ -93,7 +93,7 @@ public class CurvaComportamiento extends Comportamiento
 
     for( int c=1;c<nc;c++)
     {
-      String [] n = _exponentes[c-1].split( new String(String.valueOf(separadorExponentes)) );
+      String [] n = _exponentes[c-1].split( String.valueOf(separadorExponentes) );
 
       // A group with the wrong number of exponents is reported and adds nothing to the value.
       if( n.length == nv )
@@ -101,7 +101,7 @@ public class CurvaComportamiento extends Comportamiento
         float valorVI = 1;
         for(int v=0;v<nv;v++)
         {
-          float _n = new Float(n[v]);
+          float _n = Float.parseFloat(n[v]);
           // Math.pow of a negative base with a fractional exponent gives NaN. A zero base with a
           // negative exponent gives Infinity.
           valorVI *= Math.pow( vI[v], _n );

@@ -76,20 +76,20 @@ public class TablaComportamiento extends TablaComportamiento_Base
 
     for( int i=0;i<nVI;i++ )
     {
-      String nombrePropiedad = new String("valoresVI_"+String.valueOf(i+1));
+      String nombrePropiedad = "valoresVI_"+String.valueOf(i+1);
       String etiqueta        = nombrePropiedad;
-      String valorDefecto    = new String("");
+      String valorDefecto    = "";
       Propiedad P;
 
       cadenasDefinicion.add( P = new PropiedadString( nombrePropiedad , etiqueta , valorDefecto ) );
       addPropiedad(P);
     }
 
-    String nombrePropiedad = new String("valoresVD");
+    String nombrePropiedad = "valoresVD";
     String etiqueta        = nombrePropiedad;
-    String valorDefecto    = new String("");
+    String valorDefecto    = "";
     Propiedad P;
-    cadenasDefinicion.add( P = new PropiedadString( nombrePropiedad , etiqueta , valorDefecto.toString() ) );
+    cadenasDefinicion.add( P = new PropiedadString( nombrePropiedad , etiqueta , valorDefecto ) );
     addPropiedad(P);
   }
   //---------------------------------------------------------------------------
@@ -140,11 +140,11 @@ public class TablaComportamiento extends TablaComportamiento_Base
     {
       // Surrounding whitespace in each field is accepted by the float parse. Any non-numeric field
       // aborts the whole level.
-      String []campos = cadenaValores.toString().split(new String(String.valueOf(separador)));
+      String []campos = cadenaValores.split(String.valueOf(separador));
       float []valores = new float[campos.length];
 
       for(int i=0;i<campos.length;i++)
-        valores[i] = new Float( campos[i] );
+        valores[i] = Float.parseFloat( campos[i] );
 
       addNivelIndependiente( valores );
     }
@@ -163,11 +163,11 @@ public class TablaComportamiento extends TablaComportamiento_Base
 
     try
     {
-      String []campos = cadenaValores.toString().split(new String(String.valueOf(separador)));
+      String []campos = cadenaValores.split(String.valueOf(separador));
       float []valores = new float[campos.length];
 
       for(int i=0;i<campos.length;i++)
-        valores[i] = new Float( campos[i] );
+        valores[i] = Float.parseFloat( campos[i] );
 
       addNivelDependiente( valores );
     }

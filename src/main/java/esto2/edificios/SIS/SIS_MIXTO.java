@@ -283,8 +283,6 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 			energiaNecesariaCal+= rad.getPotenciaSuministrada()*rad.getMultiplicador()*3600;
 		}		
 		
-		float energiaSuministradaCal = 0;
-
 		// Cubrir con acumulador de agua caliente
 		// ---------------------------------------
 		if(nAcumuladores == 1){
@@ -409,14 +407,12 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 				// 1000 over 0.5 of the hour is a load of 0.5, recorded as 500.
 				Generadores.get(idGenerador).agregaPotenciaUtilizada(ProyectoEdificio.CAL,potenciaMaxima_a_TimpCAL*cargaParcial, FraccionHoraCAL);
 				
-				energiaSuministradaCal += energiaNecesariaCal;				
 				energiaNecesariaCal = 0;
 			}
 			else{ //no cabe
 				cargaParcial = 1;
 				Generadores.get(idGenerador).agregaPotenciaUtilizada(ProyectoEdificio.CAL,potenciaMaxima_a_TimpCAL*cargaParcial, FraccionHoraCAL);
 
-				energiaSuministradaCal += energiaMaximaCAL;
 				energiaNecesariaCal = energiaNecesariaCal - energiaMaximaCAL;
 			}
 			

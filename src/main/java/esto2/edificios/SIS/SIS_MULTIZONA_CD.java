@@ -127,7 +127,6 @@ public class SIS_MULTIZONA_CD extends Contenedor implements Sistema {
    @Override 
    public boolean preSimulacion() {
       met=((ProyectoEdificio)getProyecto()).getMeteo();
-      ProyectoEdificio proyecto=(ProyectoEdificio)getProyecto();
       Instante t0 = ProyectoEdificio.getPeriodo().getInicio();
       float presion=met.getVariable("Presion Atmosferica").getFloat(t0)/1000;
       try {

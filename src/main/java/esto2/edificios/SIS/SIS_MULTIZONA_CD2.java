@@ -344,7 +344,6 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 		
 		// Conecta con el simulador meteo
 		met = ((ProyectoEdificio)getProyecto()).getMeteo();
-		ProyectoEdificio proyecto = (ProyectoEdificio) this.getProyecto();
 		Instante t0 = ProyectoEdificio.getPeriodo().getInicio();
 	
 		// Pressure is read once, at the start of the period, and used for every air state of the

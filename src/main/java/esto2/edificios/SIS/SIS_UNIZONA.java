@@ -228,7 +228,6 @@ public class SIS_UNIZONA extends Contenedor implements Sistema {
 	 */
 	public boolean preSimulacion() {
 		met = ((ProyectoEdificio) getProyecto()).getMeteo();
-		ProyectoEdificio proyecto = (ProyectoEdificio) getProyecto();
 
 		Instante t0 = ProyectoEdificio.getPeriodo().getInicio();
 		// The pressure is read only once, at the start of the period. It stays fixed for every air
