@@ -180,9 +180,9 @@ public void nuevoObjeto(String tipoObjeto, String nombrePadre, String nombreHijo
   try {
     // Reflection looks up a public constructor taking a single String (the new name). Errors from
     // here on are printed, not thrown, so procesarOrden still returns 1 for them.
-    Class[] intArgsClass = new Class[] { String.class };
+    Class[] clasesArgumentos = new Class[] { String.class };
     Class laClase = Class.forName( CLASES_OBJETO[ indiceClase ] );
-    Constructor elConstructor = laClase.getConstructor( intArgsClass );
+    Constructor elConstructor = laClase.getConstructor( clasesArgumentos );
 
     Object[] argumentosConstructor = new Object[] { nombreHijo };
     ObjetoHijo elObjeto = (ObjetoHijo) elConstructor.newInstance(argumentosConstructor);
@@ -293,8 +293,8 @@ public void simular(String localidad) {
   for ( i = 0; i < objetosDinamicos.size(); i++) {
         // preSimulacion returns false on failure. The first failure stops the simulation before
         // any hour is run, and empties the list as the end of a run does.
-        boolean errorPreSimulacion = objetosDinamicos.get(i).preSimulacion();
-        if (errorPreSimulacion == false) {
+        boolean preSimulacionCorrecta = objetosDinamicos.get(i).preSimulacion();
+        if (preSimulacionCorrecta == false) {
           System.out.println("#Error: objeto: " + objetosDinamicos.get(i).toString() + " en fase de preSimulacion");
           objetosDinamicos.clear();
           return;
@@ -446,8 +446,8 @@ public void cargarZonasLider(String nombreFicheroBin) {
     int nZonas = InterfaceCPP.leeNumeroZonasLIDER( pathLider.getValorString() + File.separator + nombreFicheroBin );
     for (int z = 0; z < nZonas; z++)
     {
-      ZonaLider nZL = new ZonaLider(z, nombreFicheroBin, pathLider);
-      listaZonas.addObjeto(nZL);
+      ZonaLider zona = new ZonaLider(z, nombreFicheroBin, pathLider);
+      listaZonas.addObjeto(zona);
     }
 
     actualizarVistas();
@@ -684,7 +684,7 @@ try {
 
    ArrayList<ObjetoHijo> listaZonas = new ArrayList<ObjetoHijo>();
    addListaDescendientes(ZonaLider.class, listaZonas);  
-   for (int i=0; i < listaZonas.size(); i++) { ZonaLider eq = (ZonaLider) listaZonas.get(i); eq.escribirPostCALENER(F); }      
+   for (int i=0; i < listaZonas.size(); i++) { ZonaLider zona = (ZonaLider) listaZonas.get(i); zona.escribirPostCALENER(F); }      
    
    F.GuardaFichero();
  }

@@ -212,12 +212,12 @@ public class EQ_CalefaccionElectrica extends ObjetoHijo implements EquipoUnizona
 	 * with each simulation.
 	 */
 	public boolean preSimulacion() {
-		boolean errorPadre = super.preSimulacion();
+		boolean resultadoPadre = super.preSimulacion();
 		potMax = 1000.0f * capNom.getValor();
 		anchoTermostato = dtTermostato.getValor();
 		nhFunciona = new int[12];
 		nhCorta = new int[12];
-		return errorPadre;
+		return resultadoPadre;
 	}
 
 	public void preInstante(Instante t) {

@@ -155,13 +155,13 @@ public class SIS_ACS extends Contenedor implements Sistema
   @Override
   public boolean preSimulacion()
   {
-    boolean errorPadre = super.preSimulacion();
+    boolean resultadoPadre = super.preSimulacion();
 
     // Depends on checkPropiedades having filled Generadores first.
     for(int i=0;i<Generadores.size();i++)
       Generadores.get(i).setTemperaturaImpulsion( TemperaturaImpulsion.getValor() );
 
-    return(errorPadre);
+    return(resultadoPadre);
   }
   //--------------------------------------------------------
   @Override

@@ -219,7 +219,7 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 	 * Obtiene la potencia maxima de las unidades terminales.
 	 */
 	public boolean preSimulacion(){
-		boolean errorPadre = super.preSimulacion();
+		boolean resultadoPadre = super.preSimulacion();
 		potMaxRadiadores=0;
 		for(int i = 0; i < listaRadiadores.size(); i++){
 		potMaxRadiadores += listaRadiadores.get(i).getCapacidad()
@@ -228,7 +228,7 @@ public class SIS_MIXTO extends Contenedor implements Sistema {
 		
 		// Impulse temperatures are not set here; simular sets the one needed on each generator
 		// before each capacity query.
-		return errorPadre;
+		return resultadoPadre;
 	}
 	
 	/**

@@ -94,7 +94,7 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 	protected AireHumedo aireMezAnt;
 	protected AireHumedo aireAux;
 	
-	protected int MODO_FC;
+	protected int modoFC;
 	// Si el equipo funcionó en el instante anterior
 	protected boolean funcionoAnt;
 
@@ -489,26 +489,26 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 		}
 
 		// Comprueba si hay temperatura para hacer free cooling
-		MODO_FC = 0;							// Sistema con valores por defecto.
+		modoFC = 0;							// Sistema con valores por defecto.
 		if (existeFreeCooling == true) {
 			// Free cooling needs outdoor air colder than the return air minus ToleranciaFC. Above
 			// tAltaFC it takes all outdoor air; inside the band it takes a partial mix; below
 			// tBajaFC it uses the minimum fraction.
 			if (Tae < Tarc - ToleranciaFC) {
 					if (tZonaControl > tAltaFC) {
-						MODO_FC = 1;
+						modoFC = 1;
 					} else if (tZonaControl >= tBajaFC
 							&& tZonaControl <= tAltaFC) {
-						MODO_FC = 2;
+						modoFC = 2;
 					} else {
-						MODO_FC = 0;
+						modoFC = 0;
 					}
 			} else {
-				MODO_FC = 0;
+				modoFC = 0;
 			}
 		}
 
-		switch (MODO_FC) {
+		switch (modoFC) {
 		case 0: // Sistema normal.
 			FraccionAE = FraccionAE_min;		// Fracción de aire exterior mínima.
 			// Fraction FraccionAE of the first argument and the rest of the second.
@@ -580,7 +580,7 @@ public class SIS_MULTIZONA_CD2 extends Contenedor implements Sistema {
 			_WAI.setFloat(t, AI.get(11));	//Humedad absoluta gr/k s.a.
 			_TAM.setFloat(t, AM.get(10));	//Temperatura de mezcla  en Tª seca
 			_WAM.setFloat(t, AM.get(11));	//Humedad absoluta gr/k s.a.
-			_modoFC.setInt(t, MODO_FC);
+			_modoFC.setInt(t, modoFC);
 			funcionoAnt = true;
 			
 		} else {
